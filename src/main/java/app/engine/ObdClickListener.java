@@ -1,0 +1,35 @@
+package app.engine;
+
+import android.view.View;
+
+import com.velnetix.potenzadrive.SettingsActivity;
+
+public class ObdClickListener implements View.OnClickListener {
+
+    public final SettingsActivity activity;
+
+    public ObdClickListener(SettingsActivity settingsActivity) {
+        activity = settingsActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final String string;
+        final int i;
+
+        i = ObdConnection.prepareAdapter();
+        if (i == 0) {
+            // Needs AppUtils.prefs already set by initPrefs, or this throws NullPointerException.
+            string = AppUtils.prefs.getString("key_settings_obdii_device_name", null);
+            // With no saved device the protocol picker is skipped and the user is told to pick a
+            // device.
+            if (string != null)
+                activity.showProtocolPicker();
+            else
+                activity.showDeviceMissingPopup();
+        } else if (i == 1) {
+            // Any result other than 0 or 1 does nothing.
+            activity.showBluetoothProtocolPopup();
+        }
+    }
+}
