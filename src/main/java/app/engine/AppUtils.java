@@ -9,7 +9,6 @@ import android.net.NetworkCapabilities;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
@@ -22,12 +21,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.ads.zzacq;
-import com.google.android.gms.internal.ads.zzaxl;
-import com.google.android.gms.internal.ads.zzaxu;
-import com.google.android.gms.internal.ads.zzaxy;
-import com.google.android.gms.internal.ads.zzyw;
 import com.velnetix.potenzadrive.R;
 import com.velnetix.potenzadrive.VehicleActivity;
 
@@ -60,37 +53,19 @@ public class AppUtils {
 	 */
 	public static void loadRewardedAd(Context context, String adUnitId) {
 		AdRequest.Builder builder = new AdRequest.Builder();
-		AdRequest request = new AdRequest(builder);
+		AdRequest request = builder.build();
 		RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
 			@Override
-			public void a(LoadAdError loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				rewardedAd = null;
 			}
 
 			@Override
-			public void b(Object o){
-				rewardedAd = (RewardedAd) o;
+			public void onAdLoaded(RewardedAd o){
+				rewardedAd = o;
 			}
 		};
-		Preconditions.h(context, "Context cannot be null.");
-		Preconditions.h(adUnitId, "AdUnitId cannot be null.");
-		Preconditions.h(request, "AdRequest cannot be null.");
-		Preconditions.h(loadCallback, "LoadCallback cannot be null.");
-		zzaxu loader = new zzaxu(context, adUnitId);
-		zzacq requestParcel = request.a();
-		try {
-			if (false) {
-				throw (RemoteException) null;
-			}
-			zzaxl adService = loader.a;
-			// With no service no request is sent and no callback fires, so rewardedAd keeps its
-			// old value.
-			if (adService != null) {
-				adService.G0(zzyw.a.a(loader.b_4, requestParcel), new zzaxy(loadCallback, loader));
-			}
-		} catch (RemoteException e) {
-			b.p.x.a_2.j3("#007 Could not call remote method.", e);
-		}
+		RewardedAd.load(context, adUnitId, request, loadCallback);
 	}
 
 
@@ -115,7 +90,7 @@ public class AppUtils {
             VehicleActivity.handler = new Handler(Looper.getMainLooper());
             // One-element array so the runnable can advance the frame index.
             int[] frameIndex = {0};
-			activity.runOnUiThread(VehicleActivity.pendingRunnable = new EngineStartAnimation(imageButton, frameIndex));
+			activity.runOnUiThread(VehicleActivity.pendingRunnable = new EngineStartAnimator(imageButton, frameIndex));
 			return;
 		} else if (state != 2) {
 			return;
@@ -167,7 +142,7 @@ public class AppUtils {
 	public static final <T> List<T> singletonList(T element) {
 		// The list is immutable; add or set throws UnsupportedOperationException.
 		List list = Collections.singletonList(element);
-		e.c.a.c_2.a(list, "java.util.Collections.singletonList(element)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");
 		return list;
 	}
 
@@ -211,20 +186,20 @@ public class AppUtils {
 		final int points = AppUtils.prefs.getInt("key_my_car_points", 0);
 		// Nothing is shown at 100 points or more, or before an ad has loaded.
 		if (points < 100 && AppUtils.rewardedAd != null) {
-			AppUtils.rewardedAd.a(new FullScreenContentCallback() {
+			AppUtils.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
-				public void a() {}
+				public void onAdDismissedFullScreenContent() {}
 				@Override
-				public void b(AdError adError) {}
+				public void onAdFailedToShowFullScreenContent(AdError adError) {}
 				@Override
-				public void c() {
+				public void onAdShowedFullScreenContent() {
 					// Loads a fresh ad for the same unit so the next call has one ready.
 					AppUtils.loadRewardedAd(activity, adUnit);
 				}
 			});
-			AppUtils.rewardedAd.b(activity, new OnUserEarnedRewardListener() {
+			AppUtils.rewardedAd.show(activity, new OnUserEarnedRewardListener() {
 				@Override
-				public void a(RewardItem rewardItem) {
+				public void onUserEarnedReward(RewardItem rewardItem) {
 					// Tiers: below 30 adds 30, below 70 adds 20, below 80 adds 10, otherwise 5
 					// capped at 100. Examples: 25 to 55, 85 to 90, 97 to 100.
 					if (points < 30) {

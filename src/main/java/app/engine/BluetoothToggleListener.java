@@ -25,7 +25,7 @@ public class BluetoothToggleListener implements View.OnClickListener {
          final Intent intent;
 
          intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-         activity.enableBluetoothLauncher.a(intent, null);
+         activity.enableBluetoothLauncher.launch(intent, null);
       }
    }
 }

@@ -57,7 +57,7 @@ public class CarsPagerAdapter extends PagerAdapter {
         effect.setScaleValue(0, 0.97f);
         effect.pressDuration = 50L;
         effect.releaseDuration = 20L;
-        effect.releaseInterpolator = effect.pressInterpolator = PressScaleEffect.defaultInterpolator;
+        effect.releaseInterpolator = effect.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
         effect.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

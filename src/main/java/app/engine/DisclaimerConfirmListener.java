@@ -15,8 +15,8 @@ public class DisclaimerConfirmListener implements View.OnClickListener {
         // Resets the dialog state before dismissing. The checkbox value is stored as given, so
         // unchecked writes false.
         activity.alertDialogState = 0;
-        AppConfig.prefsEditor.putBoolean("key_my_car_disclaimer_read", checkBox.isChecked());
-        AppConfig.prefsEditor.apply();
+        AppUtils.prefsEditor.putBoolean("key_my_car_disclaimer_read", checkBox.isChecked());
+        AppUtils.prefsEditor.apply();
         VehicleActivity.dialog.dismiss();
     }
 

@@ -16,10 +16,10 @@ public class FavoriteClickListener implements View.OnClickListener {
         // Taps are ignored while bit 0 of dialogState is set.
         if (((MainActivity.dialogState >> 0) & 1) == 0) {
             // -1 means no favorite is saved, and then the selection dialog opens instead.
-            if (AppConfig.prefs.getInt("key_my_car_favorite", -1) != -1) {
+            if (AppUtils.prefs.getInt("key_my_car_favorite", -1) != -1) {
                 Intent intent = new Intent(activity.context, VehicleActivity.class);
                 intent.putExtra("VehicleID",
-                        AppConfig.prefs.getInt("key_my_car_favorite", -1));
+                        AppUtils.prefs.getInt("key_my_car_favorite", -1));
                 // Required because the activity is started from the application context rather
                 // than from an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

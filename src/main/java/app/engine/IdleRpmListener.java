@@ -12,9 +12,9 @@ public class IdleRpmListener implements NumberPicker.OnValueChangeListener {
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // Reads the picker's current index, not newVal, and stores the parsed label, so every
         // idleRpmValues entry must be a number string.
-        AppConfig.prefsEditor.putInt("key_tune_rpm_idle",
+        AppUtils.prefsEditor.putInt("key_tune_rpm_idle",
                 Integer.parseInt(TuneActivity.idleRpmValues[activity.idlePicker.getValue()]));
-        AppConfig.prefsEditor.apply();
+        AppUtils.prefsEditor.apply();
     }
 
     public final TuneActivity activity;

@@ -16,8 +16,8 @@ public class ImportantReadListener implements View.OnClickListener {
     public void onClick(View view) {
         // dialogFlags is cleared before dismissing; apply() saves the checkbox in the background.
         SettingsActivity.dialogFlags = 0;
-        AppConfig.prefsEditor.putBoolean("key_settings_important_read", checkBox.isChecked());
-        AppConfig.prefsEditor.apply();
+        AppUtils.prefsEditor.putBoolean("key_settings_important_read", checkBox.isChecked());
+        AppUtils.prefsEditor.apply();
         SettingsActivity.dialog.dismiss();
     }
 

@@ -70,19 +70,19 @@ public class LicenseCheckCallback extends PiracyCheckerCallback {
             securePrefs.prefs.edit().putString(key, value).apply();
         }
         // 127 marks success, and both failure paths end at 0.
-        AppConfig.rewardCounter = 127;
+        AppUtils.rewardCounter = 127;
     }
 
     @Override
     public void doNotAllow(PiracyCheckerError error, PirateApp pirateApp) {
-        AppConfig.rewardCounter = error.ordinal();
+        AppUtils.rewardCounter = error.ordinal();
         SecurePrefs.instance.remove("key_unique_license");
-        AppConfig.rewardCounter = 0;
+        AppUtils.rewardCounter = 0;
     }
 
     @Override
     public void onError(PiracyCheckerError error) {
         SecurePrefs.instance.remove("key_unique_license");
-        AppConfig.rewardCounter = 0;
+        AppUtils.rewardCounter = 0;
     }
 }

@@ -37,7 +37,7 @@ class LicenseCheckTask(private val activity: SplashActivity) : Runnable {
                 .enableSigningCertificates(*activity.applicationContext.apkSignatures)
                 .enableInstallerId(InstallerID.GOOGLE_PLAY)
                 .enableUnauthorizedAppsCheck()
-                .callback(PiracyCallback())
+                .callback(LicenseCheckCallback())
             AppUtils.piracyChecker = checker
             checker.start()
         } else {

@@ -12,8 +12,8 @@ public class ModeToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // While timerState is nonzero, a tap only sets adShown. Otherwise state 0 goes to 1, and
         // states 1 and 2 go to 0.
-        if (AppConfig.timerState != 0) {
-            AppConfig.adShown = true;
+        if (AppUtils.timerState != 0) {
+            AppUtils.adShown = true;
             return;
         }
         else if (ObdState.state == 0) {

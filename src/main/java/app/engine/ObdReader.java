@@ -93,7 +93,7 @@ public class ObdReader implements Runnable {
         output.flush();
         // With fast communication the fixed wait is skipped and only readResponse's own timing
         // applies.
-        if (!isFastCommunication) AppConfig.spinWait(timeout);
+        if (!isFastCommunication) AppUtils.spinWait(timeout);
         response = OBDIIHandler.readResponse(input, 60, 5, true);
         // No bytes received gives result 2, which callers do not count as a no-data reply.
         if (responseLength != 0) {
@@ -253,7 +253,7 @@ public class ObdReader implements Runnable {
             }
             for (j = 0; j < n; j++) {
                 if (OBDIIHandler.initCommands[i].equals("01 00\r") || OBDIIHandler.initCommands[i].equals("AT SI\r"))
-                    AppConfig.spinWait(3000);
+                    AppUtils.spinWait(3000);
                 output.write(OBDIIHandler.initCommands[i].getBytes());
                 output.flush();
                 // Only the bare " \r" command is read with the last flag false.
@@ -261,10 +261,10 @@ public class ObdReader implements Runnable {
                 if (OBDIIHandler.initCommands[i].equals("AT DP N\r")) {
                     // Saved value 0 means take the protocol from the adapter's reply; any other
                     // saved value overrides it.
-                    protocol = AppConfig.prefs.getInt("key_settings_obdii_device_protocol", 0) == 0 ?
+                    protocol = AppUtils.prefs.getInt("key_settings_obdii_device_protocol", 0) == 0 ?
                             OBDIIHandler.parseObdValue(Arrays.copyOf(response, responseLength), true) :
                             OBDIIHandler.parseObdValue(BigInteger.valueOf(
-                                    AppConfig.prefs.getInt("key_settings_obdii_device_protocol", 0)
+                                    AppUtils.prefs.getInt("key_settings_obdii_device_protocol", 0)
                             ).toByteArray(), false);
                     // Only protocols 6 to 9 enter mode 2 and so get the combined-request probe in
                     // detectProtocol.
@@ -303,7 +303,7 @@ public class ObdReader implements Runnable {
                 }
                 Arrays.fill(response, (byte) 0);
                 // After the " \r" command, 2500 passes before the next one is sent.
-                if (OBDIIHandler.initCommands[i].equals(" \r")) AppConfig.spinWait(2500);
+                if (OBDIIHandler.initCommands[i].equals(" \r")) AppUtils.spinWait(2500);
             }
         }
     }
@@ -314,7 +314,7 @@ public class ObdReader implements Runnable {
     public final void pollLoop() throws IOException {
         // Holds the durations of the first 20 successful queries.
         float[] obdResponses = new float[20];
-        boolean isFastCommunication = AppConfig.prefs.getBoolean("key_settings_obdii_device_fast_communication", false);
+        boolean isFastCommunication = AppUtils.prefs.getBoolean("key_settings_obdii_device_fast_communication", false);
 
         int collectDynamicTiming = 0;
         byte queryPid = 0;
@@ -365,7 +365,7 @@ public class ObdReader implements Runnable {
                 if (failureCounter >= failureThreshold) {
                     // Status 6 if a value was ever read, 7 if none was. It is set before setState
                     // because setState notifies the listener at once.
-                    ObdStatus.count = notified ? 6 : 7;
+                    Counter.count = notified ? 6 : 7;
                     ObdState.setState(0);
                     return;
                 }
@@ -414,7 +414,7 @@ public class ObdReader implements Runnable {
                 checkAttemptCounter++;
                 if (queryPid == 2) protocolCheckCounter_01++;
                 if (checkAttemptCounter == 10) {
-                    ObdStatus.count = 7;
+                    Counter.count = 7;
                     ObdState.setState(0);
                     return false;
                 }
@@ -446,10 +446,10 @@ public class ObdReader implements Runnable {
     public void run() {
         // Set before any check so a stop issued during setup can clear it.
         running = true;
-        // Each early exit sets ObdStatus.count before setState(0), since setState notifies the
+        // Each early exit sets Counter.count before setState(0), since setState notifies the
         // listener at once.
         if (ObdConnection.adapter == null) {
-            ObdStatus.count = 1;
+            Counter.count = 1;
             ObdState.setState(0);
             return;
         }
@@ -485,9 +485,9 @@ public class ObdReader implements Runnable {
                 // state drops to 0.
                 if (!socket.isConnected()) {
                     if (ObdState.state == 0) {
-                        ObdStatus.count = 0;
+                        Counter.count = 0;
                     } else if (ObdState.state == 1) {
-                        ObdStatus.count = 4;
+                        Counter.count = 4;
                         ObdState.setState(0);
                     }
                     return;
@@ -517,9 +517,9 @@ public class ObdReader implements Runnable {
                     // An IOException while state is 0 sets only status 0 and leaves the state
                     // alone.
                     if (ObdState.state == 0) {
-                        ObdStatus.count = 0;
+                        Counter.count = 0;
                     } else {
-                        ObdStatus.count = 5;
+                        Counter.count = 5;
                         ObdState.setState(0);
                     }
                 }
@@ -527,7 +527,7 @@ public class ObdReader implements Runnable {
             }
         }
         // Reached when no device name is set or no bonded device matches.
-        ObdStatus.count = 2;
+        Counter.count = 2;
         ObdState.setState(0);
     }
 }

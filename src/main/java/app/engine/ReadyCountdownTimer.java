@@ -14,23 +14,23 @@ public class ReadyCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long remainingMillis) {
         if (fastMode) {
-            // In fast mode every tick copies the remaining time into AppConfig.defaultTimeout.
-            AppConfig.defaultTimeout = (int) remainingMillis;
+            // In fast mode every tick copies the remaining time into AppUtils.defaultTimeout.
+            AppUtils.defaultTimeout = (int) remainingMillis;
 
-            if (AppConfig.adShown) {
-                int floor = (int) (Math.floor((float) AppConfig.defaultTimeout / 1000) * 1000);
-                int round = (int) (Math.round((float) AppConfig.defaultTimeout / 1000) * 1000);
+            if (AppUtils.adShown) {
+                int floor = (int) (Math.floor((float) AppUtils.defaultTimeout / 1000) * 1000);
+                int round = (int) (Math.round((float) AppUtils.defaultTimeout / 1000) * 1000);
 
-                int remainder = (int) (Math.floor((float) AppConfig.defaultTimeout) - floor);
+                int remainder = (int) (Math.floor((float) AppUtils.defaultTimeout) - floor);
                 // ctr equals the remaining milliseconds truncated to an int.
                 int ctr = floor + remainder;
 
                 // For example, 150 left shows "Ready". 2950 left rounds to 3000 and shows "Wait 3
                 // seconds", and 1050 shows "Wait 1 second".
                 if (ctr < 900 && remainder <= 200) {
-                    AppConfig.showToast(this.activity, "Ready", 0);
+                    AppUtils.showToast(this.activity, "Ready", 0);
                 } else if (ctr >= 900 && ctr <= round + 100 && ctr >= round - 100) {
-                    AppConfig.showToast(this.activity, "Wait " + (int) ((float) round / 1000) + (round == 1000 ? " second" : " seconds"), 0);
+                    AppUtils.showToast(this.activity, "Wait " + (int) ((float) round / 1000) + (round == 1000 ? " second" : " seconds"), 0);
                 }
             }
         }
@@ -39,8 +39,8 @@ public class ReadyCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Both flags are reset when the countdown ends, whether or not a toast was shown.
-        AppConfig.timerState = 0;
-        AppConfig.adShown = false;
+        AppUtils.timerState = 0;
+        AppUtils.adShown = false;
     }
 
     public ReadyCountdownTimer(long totalMillis, long tickMillis, boolean fastMode, Activity activity) {

@@ -12,9 +12,9 @@ public class RedlineListener implements NumberPicker.OnValueChangeListener {
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         // Reads the picker's current index, not newVal, and stores the parsed label, so
         // redlineRpmValues entries must be number strings.
-        AppConfig.prefsEditor.putInt("key_tune_rpm_redline",
+        AppUtils.prefsEditor.putInt("key_tune_rpm_redline",
                 Integer.parseInt(TuneActivity.redlineRpmValues[activity.redlinePicker.getValue()]));
-        AppConfig.prefsEditor.apply();
+        AppUtils.prefsEditor.apply();
     }
 
     public final TuneActivity activity;

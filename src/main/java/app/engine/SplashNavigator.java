@@ -21,7 +21,7 @@ public class SplashNavigator implements Runnable {
             while (activity.displayMode == 1) {
                 // Polls every 200 and blocks the calling thread, so this must not run on the main
                 // thread while displayMode stays 1.
-                AppConfig.spinWait(200);
+                AppUtils.spinWait(200);
             }
 
             /* Start activity */

@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.github.javiersantos.licensing.LibraryChecker;
-import com.github.javiersantos.licensing.LibraryChecker$ResultListener$2;
 
 public interface LicenseResultListener extends IInterface {
 
@@ -53,7 +52,7 @@ public interface LicenseResultListener extends IInterface {
                     LibraryChecker.ResultListener listener = (LibraryChecker.ResultListener) this;
                     // The result is posted for later handling rather than processed inside the
                     // transaction.
-                    listener.this$0.j.post(new LibraryChecker$ResultListener$2(listener, responseCode, signedRequest, signature));
+                    listener.verifyLicense(responseCode, signedRequest, signature);
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.b.m;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 
@@ -38,9 +38,9 @@ public class Helpers {
      * ArithmeticException, and a * b can overflow.
      */
     public static int scaleAndAdd(int a, int b, int c, int d) { return (a * b) / c + d; }
-    public static RemoteException remoteException(String msg, Throwable t) { b.p.x.a_2.J2(msg, t); return new RemoteException(); }
+    public static RemoteException remoteException(String msg, Throwable t) { android.util.Log.w("Ads", msg, t); return new RemoteException(); }
     public static IObjectWrapper readBinder(Parcel in) {
-        IObjectWrapper result = IObjectWrapper.Stub.p0(in.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(in.readStrongBinder());
         // Recycles the caller's parcel, so it must not be read again after this returns.
         in.recycle();
         return result;
@@ -50,7 +50,17 @@ public class Helpers {
      */
     public static String concatWithInt(int len, String a, int b) { return new StringBuilder(len).append(a).append(b).toString(); }
     public static String buildString(int capacity, String a, int b, String c, int d) { return new StringBuilder(capacity).append(a).append(b).append(c).append(d).toString(); }
-    public static String appendViewText(RecyclerView view, StringBuilder sb) { sb.append(view.A()); return sb.toString(); }
+    public static String appendViewText(RecyclerView view, StringBuilder sb) {
+        // exceptionLabel() is package-private in RecyclerView.
+        try {
+            java.lang.reflect.Method exceptionLabel = RecyclerView.class.getDeclaredMethod("exceptionLabel");
+            exceptionLabel.setAccessible(true);
+            sb.append(exceptionLabel.invoke(view));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
     public static String concatInt(String a, int b) { return a + b; }
-    public static String concatWithObject(String a, m obj, String b) { return a + obj + b; }
+    public static String concatWithObject(String a, Fragment obj, String b) { return a + obj + b; }
 }

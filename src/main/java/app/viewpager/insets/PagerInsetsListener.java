@@ -5,15 +5,15 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.j.k;
-import b.i.j.p;
-import b.i.j.z;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Narrows the insets handed on to the smallest value each side takes across the pager and all its
  * children.
  */
-public class PagerInsetsListener implements k {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
    public final Rect insets;
 
@@ -26,33 +26,33 @@ public class PagerInsetsListener implements k {
    }
 
    @Override
-   public z a(View view, z insets) {
-      z windowInsets;
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+      WindowInsetsCompat windowInsets;
 
-      windowInsets = p.j(view, insets);
+      windowInsets = ViewCompat.onApplyWindowInsets(view, insets);
       // When this check is true the result is returned unchanged and no child is visited.
-      if (windowInsets.g()) {
+      if (windowInsets.isConsumed()) {
          return windowInsets;
       }
       // Start from the pager's insets; each child can only lower a side.
-      this.insets.left = windowInsets.c();
-      this.insets.top = windowInsets.e();
-      this.insets.right = windowInsets.d();
-      this.insets.bottom = windowInsets.b();
+      this.insets.left = windowInsets.getSystemWindowInsetLeft();
+      this.insets.top = windowInsets.getSystemWindowInsetTop();
+      this.insets.right = windowInsets.getSystemWindowInsetRight();
+      this.insets.bottom = windowInsets.getSystemWindowInsetBottom();
       int childCount = pager.getChildCount();
       for (int i = 0; i < childCount; i++) {
-         z disch;
+         WindowInsetsCompat disch;
 
-         disch = p.c(pager.getChildAt(i), windowInsets);
+         disch = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), windowInsets);
          // Example: pager left 40, children 40 and 0, so left ends at 0. With no children the
          // pager's own values are returned.
-         this.insets.left = Math.min(disch.c(), this.insets.left);
-         this.insets.top = Math.min(disch.e(), this.insets.top);
-         this.insets.right = Math.min(disch.d(), this.insets.right);
-         this.insets.bottom = Math.min(disch.b(), this.insets.bottom);
+         this.insets.left = Math.min(disch.getSystemWindowInsetLeft(), this.insets.left);
+         this.insets.top = Math.min(disch.getSystemWindowInsetTop(), this.insets.top);
+         this.insets.right = Math.min(disch.getSystemWindowInsetRight(), this.insets.right);
+         this.insets.bottom = Math.min(disch.getSystemWindowInsetBottom(), this.insets.bottom);
       }
 
       // Return a replacement insets with the smallest per-side values
-      return windowInsets.h(this.insets.left, this.insets.top, this.insets.right, this.insets.bottom);
+      return windowInsets.replaceSystemWindowInsets(this.insets.left, this.insets.top, this.insets.right, this.insets.bottom);
    }
 }

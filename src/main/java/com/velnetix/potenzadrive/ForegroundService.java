@@ -25,17 +25,16 @@ public class ForegroundService extends Service
         // pending intent and refreshes its extras.
         final PendingIntent activity = PendingIntent.getActivity(this.getApplicationContext(), 0, addFlags, 134217728);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), this.getString(R.string.CHANNEL_ID));
-        final Notification notification = builder.p;
-        notification.icon = R.drawable.ic_potenza_drive_logo_white;
-        builder.c(this.getString(R.string.channel_description_premium));
-        builder.l = Color.rgb(251, 195, 16);
-        builder.b(this.getString(R.string.channel_text));
-        builder.h = 2;
-        builder.d(16, true);
-        builder.d(2, true);
-        builder.m = 1;
-        builder.j_3 = "transport";
-        builder.g = activity;
+        builder.setSmallIcon(R.drawable.ic_potenza_drive_logo_white);
+        builder.setContentTitle(this.getString(R.string.channel_description_premium));
+        builder.setColor(Color.rgb(251, 195, 16));
+        builder.setContentText(this.getString(R.string.channel_text));
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        builder.setOngoing(true);
+        builder.setVisibility(1);
+        builder.setCategory("transport");
+        builder.setContentIntent(activity);
         final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
         // Channels exist only from API 26. The channel must exist before startForeground posts the
         // notification on it.
@@ -52,9 +51,9 @@ public class ForegroundService extends Service
         else if (notificationManager != null) {
             // parseInt throws NumberFormatException if this string resource is not a plain
             // integer.
-            notificationManager.notify(Integer.parseInt(this.getString(R.string.NOTIFICATION_ID_premium)), builder.a());
+            notificationManager.notify(Integer.parseInt(this.getString(R.string.NOTIFICATION_ID_premium)), builder.build());
         }
-        final Notification foregroundNotification = builder.a();
+        final Notification foregroundNotification = builder.build();
         // This runs before the stop check, so even a stop request briefly enters the foreground.
         this.startForeground(Integer.parseInt(this.getString(R.string.NOTIFICATION_ID_premium)), foregroundNotification);
         if (intent != null && intent.getAction() != null && intent.getAction().equals("STOP_ACTION")) {

@@ -26,7 +26,6 @@ public class GarageActivity extends AppCompatActivity
      */
     public void onBackPressed() {
         try {
-            final int ignored = b.i.b.a_2.b;
             this.finishAfterTransition();
         }
         catch (Exception ex) {
@@ -52,7 +51,7 @@ public class GarageActivity extends AppCompatActivity
         viewPager.setAdapter(adapter);
         // Padding is in raw pixels, so the visible margin varies with screen density.
         viewPager.setPadding(130, 0, 130, 0);
-        viewPager.b(new GaragePageListener(this));
+        viewPager.addOnPageChangeListener(new GaragePageListener(this));
     }
     
     public void onDestroy() {

@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity
      * Ends the whole process, not just this activity.
      */
     public void onBackPressed() {
-        AppShutdown.release();
+        AppUtils.stopAllTimers();
         this.finish();
         System.exit(0);
     }
@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity
         MainActivity.dialogState = 8;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_internet, null);
-        builder.b(inflate);
-        MainActivity.dialog = builder.a();
+        builder.setView(inflate);
+        MainActivity.dialog = builder.create();
         ((Button)inflate.findViewById(R.id.button_return)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;
@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity
         MainActivity.dialogState = 1;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_license, null);
-        builder.b(inflate);
-        (MainActivity.dialog = builder.a()).setCancelable(false);
+        builder.setView(inflate);
+        (MainActivity.dialog = builder.create()).setCancelable(false);
         MainActivity.dialog.setCanceledOnTouchOutside(false);
         ((Button)inflate.findViewById(R.id.button_close)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity
         MainActivity.dialogState = 2;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_rate, null);
-        builder.b(inflate);
-        MainActivity.dialog = builder.a();
+        builder.setView(inflate);
+        MainActivity.dialog = builder.create();
         final CheckBox checkBox = (CheckBox)inflate.findViewById(R.id.checkbox_read);
         // checkBoxChecked mirrors the box so its state survives recreation through the bundle.
         checkBox.setChecked(this.checkBoxChecked);
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 MainActivity.dialog.dismiss();
                 MainActivity.dialog = null;
-                AppUtils.prefsEditor.putBoolean("key_settings_important_read", checkBox.isChecked());
+                AppUtils.prefsEditor.putBoolean("key_main_rating_read", checkBox.isChecked());
                 AppUtils.prefsEditor.apply();
             }
         });
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity
         MainActivity.dialogState = 4;
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_my_car, null);
-        builder.b(inflate);
-        MainActivity.dialog = builder.a();
+        builder.setView(inflate);
+        MainActivity.dialog = builder.create();
         ((Button)inflate.findViewById(R.id.button_return)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;

@@ -19,8 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.d_2;
-import b.b.c.g;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.engine.AppUtils;
 import app.engine.BluetoothDeviceAdapter;
@@ -38,7 +41,7 @@ import app.engine.SettingsCancelListener;
 import app.engine.SettingsCheckListener;
 import app.engine.SettingsListener;
 import app.engine.SettingsOkListener;
-import app.ui.press.e_2;
+import app.ui.press.PressScaleEffect;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -48,7 +51,7 @@ import java.util.Set;
  * dialogFlags records which popup is open. It is saved across recreation so that onCreate can
  * reopen the same popup.
  */
-public class SettingsActivity extends g {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * dialogFlags structure:
@@ -71,7 +74,7 @@ public class SettingsActivity extends g {
      * Static for the same reason. It holds the warning, no-devices, missing-device or Bluetooth
      * protocol popup.
      */
-    public static d_2 dialog;
+    public static androidx.appcompat.app.AlertDialog dialog;
 
     public Context context;
     public Activity activity;
@@ -96,12 +99,12 @@ public class SettingsActivity extends g {
      * Only a RESULT_OK result opens the paired-device picker. A refused or cancelled request
      * leaves the screen unchanged.
      */
-    public final b.a.e.c_2<Intent> enableBluetoothLauncher = n(
-            new b.a.e.h.c_2(),
-            new b.a.e.b_2() {
+    public final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(Object result) {
-                    if (((b.a.e.a_2) result).b  == RESULT_OK) {
+                public void onActivityResult(ActivityResult result) {
+                    if (result.getResultCode()  == RESULT_OK) {
                         showPairedDevicePicker();
                     }
                 }
@@ -179,29 +182,29 @@ public class SettingsActivity extends g {
         updateDeviceInfo(true);
 
         LinearLayout deviceButton = (LinearLayout) findViewById(R.id.button_device);
-        e_2 deviceButtonAnim = e_2.e(deviceButton);
-        deviceButtonAnim.f(0, 0.97f);
-        deviceButtonAnim.f = 50L;
-        deviceButtonAnim.g = 125L;
-        AccelerateDecelerateInterpolator interpolator = e_2.a;
-        deviceButtonAnim.h = interpolator;
-        deviceButtonAnim.i = interpolator;
-        deviceButtonAnim.d(new BluetoothToggleListener(this));
+        PressScaleEffect deviceButtonAnim = PressScaleEffect.attachTo(deviceButton);
+        deviceButtonAnim.setScaleValue(0, 0.97f);
+        deviceButtonAnim.pressDuration = 50L;
+        deviceButtonAnim.releaseDuration = 125L;
+        AccelerateDecelerateInterpolator interpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        deviceButtonAnim.pressInterpolator = interpolator;
+        deviceButtonAnim.releaseInterpolator = interpolator;
+        deviceButtonAnim.setClickListener(new BluetoothToggleListener(this));
 
         LinearLayout protocolButton = (LinearLayout) findViewById(R.id.button_protocol);
-        e_2 protocolButtonAnim = e_2.e(protocolButton);
-        protocolButtonAnim.f(0, 0.97f);
-        protocolButtonAnim.f = 50L;
-        protocolButtonAnim.g = 125L;
-        protocolButtonAnim.h = interpolator;
-        protocolButtonAnim.i = interpolator;
-        protocolButtonAnim.d(new ObdClickListener(this));
+        PressScaleEffect protocolButtonAnim = PressScaleEffect.attachTo(protocolButton);
+        protocolButtonAnim.setScaleValue(0, 0.97f);
+        protocolButtonAnim.pressDuration = 50L;
+        protocolButtonAnim.releaseDuration = 125L;
+        protocolButtonAnim.pressInterpolator = interpolator;
+        protocolButtonAnim.releaseInterpolator = interpolator;
+        protocolButtonAnim.setClickListener(new ObdClickListener(this));
 
         fastConnectionCheckBox.setOnClickListener(new FastCommClickListener(this));
 
         // The device picker's click refreshes the screen through this registered listener, not
         // through a captured instance.
-        Hooks.adapterListener = new SettingsListener(this);
+        Hooks.listener = new SettingsListener(this);
 
         // Check if dialog is already being shown
         byte tempDialogFlags = dialogFlags;
@@ -225,10 +228,10 @@ public class SettingsActivity extends g {
         // Shown only until acknowledged. On recreation it shows only if bit 0 was restored.
         if (!AppUtils.prefs.getBoolean("key_settings_important_read", false)) {
             if (((tempDialogFlags >> 0) & (byte)0x01) == (byte)0x01) {
-                d_2.a_2 builder = new d_2.a_2(context);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 View layout = getLayoutInflater().inflate(R.layout.popup_settings_important, null);
-                builder.b(layout);
-                dialog = builder.a();
+                builder.setView(layout);
+                dialog = builder.create();
 
                 CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkbox_read);
 
@@ -300,8 +303,8 @@ public class SettingsActivity extends g {
      */
     public final void showPairedDevicePicker() {
         ArrayList<DeviceItem> selectionItems = new ArrayList<DeviceItem>();
-        // Also caches the default adapter in ObdConnection.bluetoothAdapter.
-        Set<BluetoothDevice> pairedDevicesSet = (ObdConnection.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()).getBondedDevices();
+        // Also caches the default adapter in ObdConnection.adapter.
+        Set<BluetoothDevice> pairedDevicesSet = (ObdConnection.adapter = BluetoothAdapter.getDefaultAdapter()).getBondedDevices();
 
         if (pairedDevicesSet.size() > 0) {
             // Device selector
@@ -372,8 +375,8 @@ public class SettingsActivity extends g {
                     AppUtils.prefsEditor.apply();
 
                     // Flipped rather than set, so every device change alters its value.
-                    Hooks.updateToggle ^= true;
-                    Hooks.AdapterListener listener = Hooks.adapterListener;
+                    Hooks.enabled ^= true;
+                    Hooks.Listener listener = Hooks.listener;
                     if (listener != null) {
                         ((SettingsListener) listener).activity.updateDeviceInfo(true);
                     }
@@ -383,10 +386,10 @@ public class SettingsActivity extends g {
             // The paired set is empty, so any stored device is gone.
             dialogFlags = (byte)0x04;
             // Inform user that there are no paired devices
-            d_2.a_2 builder = new d_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             View layout = getLayoutInflater().inflate(R.layout.popup_no_devices, null);
-            builder.b(layout);
-            dialog = builder.a();
+            builder.setView(layout);
+            dialog = builder.create();
 
             Button confirmButton = (Button) layout.findViewById(R.id.button_return);
             confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -413,8 +416,8 @@ public class SettingsActivity extends g {
             // commit() writes before returning, unlike the apply() calls elsewhere.
             AppUtils.prefsEditor.commit();
 
-            Hooks.updateToggle ^= true;
-            Hooks.AdapterListener listener = Hooks.adapterListener;
+            Hooks.enabled ^= true;
+            Hooks.Listener listener = Hooks.listener;
             if (listener != null) {
                 ((SettingsListener) listener).activity.updateDeviceInfo(true);
             }
@@ -428,11 +431,11 @@ public class SettingsActivity extends g {
         // Show missing device popup
         dialogFlags = (byte)0x20;
 
-        d_2.a_2 builder = new d_2.a_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
         View layout = getLayoutInflater().inflate(R.layout.popup_protocol_device_missing, null);
-        builder.b(layout);
-        dialog = builder.a();
+        builder.setView(layout);
+        dialog = builder.create();
 
         Button confirmButton = (Button) layout.findViewById(R.id.button_return);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -531,10 +534,10 @@ public class SettingsActivity extends g {
         // 16 is bit 4.
         dialogFlags = 16;
 
-        d_2.a_2 builder = new d_2.a_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         View layout = getLayoutInflater().inflate(R.layout.popup_protocol_bluetooth, null);
-        builder.b(layout);
-        dialog = builder.a();
+        builder.setView(layout);
+        dialog = builder.create();
 
         Button confirmButton = (Button) layout.findViewById(R.id.button_return);
         confirmButton.setOnClickListener(new View.OnClickListener() {

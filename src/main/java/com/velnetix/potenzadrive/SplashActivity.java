@@ -8,8 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 
-import b.m.b.l;
-
 import app.engine.AppUtils;
 import app.engine.LicenseCheckTask;
 import app.engine.SplashNavigator;
@@ -66,13 +64,7 @@ public class SplashActivity extends Activity {
         // launch does not reuse them.
         PiracyChecker piracyChecker = AppUtils.piracyChecker;
         if (piracyChecker != null) {
-            l pirateDialog = piracyChecker.q;
-            if (pirateDialog != null) {
-                pirateDialog.D0(false, false);
-            }
-            piracyChecker.q = null;
-            piracyChecker.b();
-            piracyChecker.r = null;
+            piracyChecker.destroy();
 
             AppUtils.piracyChecker = null;
         }

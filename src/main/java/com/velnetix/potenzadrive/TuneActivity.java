@@ -9,7 +9,7 @@ import app.engine.AppUtils;
 import app.engine.IdleRpmListener;
 import app.engine.RedlineListener;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Lets the user set the idle and redline rpm, stored under the same preference keys that
  * VehicleActivity reads.
  */
-public class TuneActivity extends g
+public class TuneActivity extends AppCompatActivity
 {
 	public Activity activity;
 	public Context context;

@@ -36,6 +36,8 @@ import app.engine.DisconnectClickListener;
 import app.engine.FavoriteToggleListener;
 import app.engine.ModeToggleListener;
 import app.engine.ObdState;
+import app.engine.PointsListener;
+import app.engine.PointsTracker;
 import app.engine.ScanCallback;
 import app.engine.TipsPageListener;
 import app.engine.TipsPagerAdapter;
@@ -44,10 +46,14 @@ import app.engine.VehicleCheckListener;
 import app.engine.VehicleCloseListener;
 import app.engine.VehicleDismissListener;
 
-import b.b.c.d_2;
-import b.b.c.g;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.press.e_2;
+import app.ui.press.PressScaleEffect;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -58,12 +64,12 @@ import java.util.Arrays;
  * a bit in alertDialogState so that it can be rebuilt after the activity is recreated.
  */
 @SuppressWarnings("deprecation")
-public class VehicleActivity extends g {
+public class VehicleActivity extends AppCompatActivity {
     /**
      * This is static so that the next instance can still dismiss a dialog left by a destroyed
      * instance.
      */
-    public static d_2 dialog;
+    public static AlertDialog dialog;
     /**
      * There are 21 steps from +10 down to -10 in 1 dB. Index 0 is 10, so the default of 5 sits at
      * index 5.
@@ -233,39 +239,43 @@ public class VehicleActivity extends g {
                 ? R.drawable.star_fill
                 : R.drawable.star);
 
-        e_2 engineButtonPress = e_2.e(engineButton);
-        engineButtonPress.f(0, 0.97F);
-        engineButtonPress.f = 50L;
-        engineButtonPress.g = 125L;
-        engineButtonPress.h = e_2.a;
-        engineButtonPress.i = e_2.a;
-        engineButtonPress.d(new ModeToggleListener(this));
+        PressScaleEffect engineButtonPress = PressScaleEffect.attachTo(engineButton);
+        engineButtonPress.setScaleValue(0, 0.97F);
+        engineButtonPress.pressDuration = 50L;
+        engineButtonPress.releaseDuration = 125L;
+        engineButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        engineButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        engineButtonPress.setClickListener(new ModeToggleListener(this));
 
-        e_2 tuneButtonPress = e_2.e((LinearLayout) findViewById(R.id.button_tune));
-        tuneButtonPress.f(0, 0.9F);
-        tuneButtonPress.f = 50L;
-        tuneButtonPress.g = 125L;
-        tuneButtonPress.h = e_2.a;
-        tuneButtonPress.i = e_2.a;
-        tuneButtonPress.d(new ConnectClickListener(this));
+        PressScaleEffect tuneButtonPress = PressScaleEffect.attachTo((LinearLayout) findViewById(R.id.button_tune));
+        tuneButtonPress.setScaleValue(0, 0.9F);
+        tuneButtonPress.pressDuration = 50L;
+        tuneButtonPress.releaseDuration = 125L;
+        tuneButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        tuneButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        tuneButtonPress.setClickListener(new ConnectClickListener(this));
 
-        e_2 favoriteButtonPress = e_2.e((LinearLayout) findViewById(R.id.button_favorite));
-        favoriteButtonPress.f(0, 0.9F);
-        favoriteButtonPress.f = 50L;
-        favoriteButtonPress.g = 125L;
-        favoriteButtonPress.h = e_2.a;
-        favoriteButtonPress.i = e_2.a;
-        favoriteButtonPress.d(new FavoriteToggleListener(this));
+        PressScaleEffect favoriteButtonPress = PressScaleEffect.attachTo((LinearLayout) findViewById(R.id.button_favorite));
+        favoriteButtonPress.setScaleValue(0, 0.9F);
+        favoriteButtonPress.pressDuration = 50L;
+        favoriteButtonPress.releaseDuration = 125L;
+        favoriteButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        favoriteButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        favoriteButtonPress.setClickListener(new FavoriteToggleListener(this));
 
-        e_2 volumeButtonPress = e_2.e((LinearLayout) findViewById(R.id.button_volume));
-        volumeButtonPress.f(0, 0.9F);
-        volumeButtonPress.f = 50L;
-        volumeButtonPress.g = 125L;
-        volumeButtonPress.h = e_2.a;
-        volumeButtonPress.i = e_2.a;
-        volumeButtonPress.d(new DisconnectClickListener(this));
+        PressScaleEffect volumeButtonPress = PressScaleEffect.attachTo((LinearLayout) findViewById(R.id.button_volume));
+        volumeButtonPress.setScaleValue(0, 0.9F);
+        volumeButtonPress.pressDuration = 50L;
+        volumeButtonPress.releaseDuration = 125L;
+        volumeButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        volumeButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        volumeButtonPress.setClickListener(new DisconnectClickListener(this));
 
-        ObdState.scanCallback = new ScanCallback(this);
+        ObdState.listener = new ScanCallback(this);
+        final PointsListener pointsListener = new PointsListener();
+        pointsListener.activity = this;
+        PointsTracker.listener = pointsListener;
+        AppUtils.loadRewardedAd(this, "ca-app-pub-0000000000000000/0000000000");
 
         // timerState is static, so it survives recreation, while a fresh start sets it to 0. As a
         // result, the countdown is restarted only after recreation.
@@ -286,11 +296,11 @@ public class VehicleActivity extends g {
                     && (alertDialogState >> 0 & 1) == 1) {
                 final View dialogView;
                 final CheckBox checkBox;
-                d_2.a_2 dialogBuilder
-                        = new d_2.a_2(appContext);
+                AlertDialog.Builder dialogBuilder
+                        = new AlertDialog.Builder(appContext);
                 dialogView = getLayoutInflater().inflate(R.layout.popup_disclaimer, null);
-                dialogBuilder.b(dialogView);
-                dialog = dialogBuilder.a();
+                dialogBuilder.setView(dialogView);
+                dialog = dialogBuilder.create();
                 checkBox = dialogView.findViewById(R.id.checkbox_read);
                 checkBox.setChecked(checkBoxChecked);
                 checkBox.setOnClickListener(new VehicleCheckListener(this, checkBox));
@@ -306,10 +316,10 @@ public class VehicleActivity extends g {
             showVolumeDialog();
         } else if ((dialogState >> 3 & 1) == 1) {
             alertDialogState = 8;
-            d_2.a_2 dialogBuilder = new d_2.a_2(appContext);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(appContext);
             @SuppressLint("InflateParams") final View dialogView = getLayoutInflater().inflate(R.layout.popup_tips, null);
-            dialogBuilder.b(dialogView);
-            dialog = dialogBuilder.a();
+            dialogBuilder.setView(dialogView);
+            dialog = dialogBuilder.create();
             tipsAdapter = new TipsPagerAdapter(appContext);
             tipsPager = dialogView.findViewById(R.id.viewpager_tips);
             tipsPager.setAdapter(tipsAdapter);
@@ -321,7 +331,7 @@ public class VehicleActivity extends g {
                 ((TextView) dialogView.findViewById(R.id.page_number_tips)).setText((tipsPage + 1) + " / 4");
             }
 
-            tipsPager.b(new TipsPageListener(this, dialogView));
+            tipsPager.addOnPageChangeListener(new TipsPageListener(this, dialogView));
             dialog.show();
             dialog.setOnCancelListener(new VehicleCancelListener(this));
         } else if ((dialogState >> 4 & 1) == 1) {
@@ -352,11 +362,11 @@ public class VehicleActivity extends g {
     public final void showTuneDialog() {
         alertDialogState = 2;
         final View dialogView;
-        d_2.a_2 dialogBuilder
-                = new d_2.a_2(appContext);
+        AlertDialog.Builder dialogBuilder
+                = new AlertDialog.Builder(appContext);
         dialogView = getLayoutInflater().inflate(R.layout.popup_my_car_tune, null);
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         final NumberPicker idlePicker, redlinePicker;
         idlePicker = dialogView.findViewById(R.id.numberpicker_rpm_idle);
         redlinePicker = dialogView.findViewById(R.id.numberpicker_rpm_redline);
@@ -445,11 +455,11 @@ public class VehicleActivity extends g {
 
     public final void showVolumeDialog() {
         alertDialogState = 4;
-        d_2.a_2 dialogBuilder
-                = new d_2.a_2(appContext);
+        AlertDialog.Builder dialogBuilder
+                = new AlertDialog.Builder(appContext);
         final View dialogView;
         dialogView = getLayoutInflater().inflate(R.layout.popup_my_car_volume, null);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
         final ImageView volumeIcon = dialogView.findViewById(R.id.imageview_volume);
         // The icon bands are: 6 to 10 max, 0 to 5 high, -5 to -1 low, and -6 to -10 min.
         volumeIcon.setImageResource(volume >= 6
@@ -459,7 +469,7 @@ public class VehicleActivity extends g {
                 : volume >= -5
                 ? R.drawable.volume_low
                 : R.drawable.volume_min);
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         // The " dB" labels are for display only. Lookups use volumeValues, whose plain strings
         // match String.valueOf(volume).
         final String[] volumeValuesDisplay = new String[VehicleActivity.volumeValues.length];
@@ -522,12 +532,12 @@ public class VehicleActivity extends g {
 
     public final void showRewardDialog() {
         alertDialogState = 16;
-        d_2.a_2 dialogBuilder
-                = new d_2.a_2(appContext);
+        AlertDialog.Builder dialogBuilder
+                = new AlertDialog.Builder(appContext);
         final View dialogView;
         dialogView = getLayoutInflater().inflate(R.layout.popup_reward, null);
-        dialogBuilder.b(dialogView);
-        dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        dialog = dialogBuilder.create();
         ((Button) dialogView.findViewById(R.id.button_watch_ad)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -567,11 +577,11 @@ public class VehicleActivity extends g {
      * This is built during construction, before onCreate runs. When the result's b equals
      * RESULT_OK, the OBD state moves to 1.
      */
-    public final b.a.e.c_2<Intent> intentLauncher = n(new b.a.e.h.c_2(),
-            new b.a.e.b_2() {
+    public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void a(final Object result) {
-                    if (((b.a.e.a_2) result).b == RESULT_OK)
+                public void onActivityResult(final ActivityResult result) {
+                    if (result.getResultCode() == RESULT_OK)
                         ObdState
                                 .setState(1);
                 }

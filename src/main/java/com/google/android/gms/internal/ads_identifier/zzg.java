@@ -23,7 +23,6 @@ public final class zzg extends zza implements zze
     @Override
     public final boolean b() throws RemoteException {
         final Parcel reply = this.p0(6, this.U());
-        final int ignored = zzc.a;
         // Any nonzero int in the reply reads as true.
         final boolean result = reply.readInt() != 0;
         reply.recycle();
@@ -33,7 +32,6 @@ public final class zzg extends zza implements zze
     @Override
     public final boolean J2(final boolean value) throws RemoteException {
         final Parcel data = this.U();
-        final int ignored = zzc.a;
         data.writeInt(1);
         final Parcel reply = this.p0(2, data);
         final boolean result = reply.readInt() != 0;

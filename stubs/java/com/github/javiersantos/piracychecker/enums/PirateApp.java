@@ -1,0 +1,5 @@
+// Stand-in for the PiracyChecker library's found-app record (not served here).
+package com.github.javiersantos.piracychecker.enums;
+
+public class PirateApp {
+}
