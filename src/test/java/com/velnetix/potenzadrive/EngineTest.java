@@ -125,6 +125,17 @@ public class EngineTest {
     }
 
     @Test
+    public void lostAdapterStopsTheRunningEngineWithReasonFive() throws Exception {
+        Elm327StandIn elm = new Elm327StandIn(device, 6);
+        VehicleActivity activity = vehicle();
+        activity.engineButton.performClick();
+        assertTrue(waitFor(() -> ObdState.state == 2, 30000));
+        elm.unplug();
+        assertTrue(waitFor(() -> ObdState.state == 0 && FMODService.fmodThread == null, 30000));
+        assertEquals(activity.getString(R.string.vehicleactivity_bluetooth_lost_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void audioFocusLossStopsTheRunningEngineAndTheRegainRestartsIt() throws Exception {
         new Elm327StandIn(device, 6);
         VehicleActivity activity = vehicle();
