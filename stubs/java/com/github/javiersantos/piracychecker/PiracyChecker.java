@@ -20,7 +20,6 @@ public class PiracyChecker {
     public String licenseBase64;
     public final List<String> signatures = new ArrayList<>();
     public final List<InstallerID> installerIds = new ArrayList<>();
-    public boolean unauthorizedAppsCheck;
     public PiracyCheckerCallback callback;
     public LibraryChecker libraryChecker;
 
@@ -43,8 +42,8 @@ public class PiracyChecker {
         return this;
     }
 
+    /** The stand-in holds no list of unauthorized apps, so this check finds none. */
     public PiracyChecker enableUnauthorizedAppsCheck() {
-        unauthorizedAppsCheck = true;
         return this;
     }
 

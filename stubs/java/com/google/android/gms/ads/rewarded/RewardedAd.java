@@ -15,15 +15,10 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import java.util.Objects;
 
 public class RewardedAd {
-    public final String adUnitId;
     public FullScreenContentCallback fullScreenContentCallback;
     public boolean shown;
 
-    RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, final RewardedAdLoadCallback callback) {
         Objects.requireNonNull(context, "Context cannot be null.");
         Objects.requireNonNull(adUnitId, "AdUnitId cannot be null.");
         Objects.requireNonNull(request, "AdRequest cannot be null.");
@@ -31,7 +26,7 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdLoaded(new RewardedAd(adUnitId));
+                callback.onAdLoaded(new RewardedAd());
             }
         });
     }
