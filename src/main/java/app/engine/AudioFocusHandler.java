@@ -48,9 +48,9 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
                 }
                 focusLost = true;
                 if (ObdState.state == 1 || ObdState.state == 2) {
-                    ObdState.setState(0);
                     // Marks playback to resume when focus returns.
                     VehicleActivity.engineRunning = true;
+                    ObdState.setState(0);
                     return;
                 }
                 // Not playing, so the resume mark is cleared below.

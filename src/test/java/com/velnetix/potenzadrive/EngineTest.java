@@ -146,12 +146,16 @@ public class EngineTest {
         assertEquals(0, ObdState.state);
         assertNull(FMODService.fmodThread);
         assertTrue(VehicleActivity.engineRunning);
-        shadowOf(Looper.getMainLooper()).idleFor(5000, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
 
+        // The regain inside the 5 s countdown connects again, here on a fresh link.
+        Elm327StandIn elm = new Elm327StandIn(device, 6);
+        elm.rpm = 2500;
         AudioFocusHandler.instance.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(FMODService.fmodThread.isAlive());
         assertFalse(VehicleActivity.engineRunning);
-        assertTrue(waitFor(() -> ObdState.state == 0 && FMODService.fmodThread == null, 30000));
+        assertTrue(waitFor(() -> ObdState.state == 2, 30000));
+        assertTrue(waitFor(() -> elm.commands().contains("01040C1"), 5000));
     }
 
     @Test
