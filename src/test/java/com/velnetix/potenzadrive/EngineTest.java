@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import app.engine.AppUtils;
 import app.engine.AudioFocusHandler;
+import app.engine.ObdConnection;
 import app.engine.ObdState;
 
 import com.velnetix.potenzadrive.device.Elm327StandIn;
@@ -141,11 +142,16 @@ public class EngineTest {
         VehicleActivity activity = vehicle();
         activity.engineButton.performClick();
         assertTrue(waitFor(() -> ObdState.state == 2, 30000));
+        Thread reader = ObdConnection.thread;
 
         AudioFocusHandler.instance.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(0, ObdState.state);
         assertNull(FMODService.fmodThread);
         assertTrue(VehicleActivity.engineRunning);
+        // The looper's clock is not the wall clock: the stopped reader ends, as it does within
+        // those 1.5 s on a device.
+        reader.join(5000);
+        assertFalse(reader.isAlive());
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
 
         // The regain inside the 5 s countdown connects again, here on a fresh link.
