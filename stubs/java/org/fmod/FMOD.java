@@ -5,13 +5,9 @@ package org.fmod;
 import android.content.Context;
 
 public class FMOD {
-    public static Context context;
-
     public static void init(Context context) {
-        FMOD.context = context.getApplicationContext();
     }
 
     public static void close() {
-        context = null;
     }
 }

@@ -38,7 +38,7 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         FullScreenContentCallback callback = fullScreenContentCallback;
         if (shown) {
-            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError());
             return;
         }
         shown = true;
