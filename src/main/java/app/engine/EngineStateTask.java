@@ -212,8 +212,8 @@ public class EngineStateTask implements Runnable {
                         if (pairedDevices.size() > 0) {
                             for (BluetoothDevice device : pairedDevices) {
                                 if (AppUtils.prefs.getString("key_settings_obdii_device_name", null) != null
-                                        && device.getName()
-                                        .contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_name", null))) {
+                                        && AppUtils.prefs.getString("key_settings_obdii_device_name", null)
+                                        .equals(device.getName())) {
                                     if (AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null) != null
                                             && device.getAddress()
                                             .contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null))) {

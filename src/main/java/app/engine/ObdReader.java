@@ -458,7 +458,7 @@ public class ObdReader implements Runnable {
             // matches() treats deviceName and deviceAddress as regular expressions that must match
             // the whole string.
             for (BluetoothDevice DEVICE : ObdConnection.adapter.getBondedDevices()) {
-                if (DEVICE.getName().matches(ObdConnection.deviceName) &&
+                if (DEVICE.getName() != null && DEVICE.getName().matches(ObdConnection.deviceName) &&
                         DEVICE.getAddress().matches(ObdConnection.deviceAddress)) {
                     device = DEVICE;
                     break;

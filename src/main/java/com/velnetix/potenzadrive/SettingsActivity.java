@@ -325,7 +325,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // device.
                 selectionItems.add(new DeviceItem(device.getName(), device.getAddress(),
                         (boolean) ((AppUtils.prefs.getString("key_settings_obdii_device_name", null) != null)
-                                && device.getName().contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_name", null))
+                                && AppUtils.prefs.getString("key_settings_obdii_device_name", null).equals(device.getName())
                                 && (AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null) != null)
                                 && device.getAddress().contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null)))));
                 index++;
@@ -584,7 +584,7 @@ public class SettingsActivity extends AppCompatActivity {
             Set<BluetoothDevice> pairedDevicesSet = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
             for (BluetoothDevice device : pairedDevicesSet) {
                 if ((AppUtils.prefs.getString("key_settings_obdii_device_name", null) != null)
-                        && device.getName().contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_name", null))
+                        && AppUtils.prefs.getString("key_settings_obdii_device_name", null).equals(device.getName())
                         && (AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null) != null)
                         && device.getAddress().contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null))) {
                     devicePaired = true;

@@ -63,6 +63,7 @@ public class EngineTest {
         Elm327StandIn elm = new Elm327StandIn(device, 6);
         elm.rpm = 1726;
         elm.load = 50;
+        TestSupport.pairNamelessDevice();
         VehicleActivity activity = vehicle();
 
         activity.engineButton.performClick();

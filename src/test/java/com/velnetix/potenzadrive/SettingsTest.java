@@ -86,6 +86,10 @@ public class SettingsTest {
         assertTrue(SettingsActivity.dialog.isShowing());
         assertNull(prefs.getString("key_settings_obdii_device_name", null));
         assertEquals("N/A", text(settings, R.id.textview_device_name_value));
+
+        TestSupport.pairAdapter(true);
+        TestSupport.pairNamelessDevice();
+        assertEquals(TestSupport.NAME, text(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.textview_device_name_value));
     }
 
     @Test

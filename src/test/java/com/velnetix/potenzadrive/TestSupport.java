@@ -17,6 +17,8 @@ import app.engine.ObdState;
 import app.engine.PointsTracker;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,14 @@ public final class TestSupport {
                     .putString("key_settings_obdii_device_mac_address", MAC).commit();
         }
         return device;
+    }
+
+    /** Adds a paired device whose name is unavailable to the bonded devices. */
+    public static void pairNamelessDevice() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(adapter.getRemoteDevice("00:00:00:00:00:02"));
+        shadowOf(adapter).setBondedDevices(bonded);
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */
