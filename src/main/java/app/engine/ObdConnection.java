@@ -90,9 +90,8 @@ public class ObdConnection {
             ex.printStackTrace();
         }
 
-        // Reset thread reference
-        thread = new Thread((Runnable) null);
-        thread.join();
+        // Wait for the reader to end, then reset thread reference
+        if (thread != null) thread.join();
         if (thread != null) thread = null;
     }
 }

@@ -149,9 +149,7 @@ public class EngineTest {
         assertEquals(0, ObdState.state);
         assertNull(FMODService.fmodThread);
         assertTrue(VehicleActivity.engineRunning);
-        // The looper's clock is not the wall clock: the stopped reader ends, as it does within
-        // those 1.5 s on a device.
-        reader.join(5000);
+        // The stop waits for the reader, so a restart cannot run beside it.
         assertFalse(reader.isAlive());
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
 
