@@ -94,9 +94,9 @@ public class OBDIIHandler {
                                 if (data[i + 2] >= '0' && data[i + 2] <= '9') {
                                     value = 0;
                                     for (int k = 0; k < 2; k++) {
-                                        // The two digits are weighted as hex nibbles: "A12" gives
-                                        // (1 << 4) + 2 = 18.
-                                        value += (data[i + 1 + k] - '0') << (4 - 4 * k);
+                                        // The two digits are read as a decimal number: "A12" gives
+                                        // 1 * 10 + 2 = 12.
+                                        value = value * 10 + (data[i + 1 + k] - '0');
                                     }
                                 } else value = data[i + 1] - '0';
                             } else {

@@ -71,7 +71,7 @@ public class ObdRulesTest {
     public void parseObdValueReadsTheProtocolNumber() {
         assertEquals(6, OBDIIHandler.parseObdValue("A6\r\r>".getBytes(), true));
         assertEquals(7, OBDIIHandler.parseObdValue("a7".getBytes(), true));
-        assertEquals(18, OBDIIHandler.parseObdValue("A12".getBytes(), true));
+        assertEquals(12, OBDIIHandler.parseObdValue("A12".getBytes(), true));
         assertEquals(0, OBDIIHandler.parseObdValue("6\r>".getBytes(), true));
         assertEquals(9, OBDIIHandler.parseObdValue(BigInteger.valueOf(9).toByteArray(), false));
         assertEquals(-112, OBDIIHandler.parseObdValue(new byte[]{(byte) 0x90}, false));
