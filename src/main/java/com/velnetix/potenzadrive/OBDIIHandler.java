@@ -41,10 +41,11 @@ public class OBDIIHandler {
 
             for (int i = 0; i < 250; i++) {
                 int len = is.read(readChunk);
-                totalBytes += len;
+                // The end of the stream (-1) adds nothing.
+                totalBytes += Math.max(len, 0);
                 // Bytes that would reach index 128 or beyond are dropped, though totalBytes still
                 // counts them.
-                if (totalBytes < responseBuffer.length && len >= 0)  System.arraycopy(readChunk, 0, responseBuffer, totalBytes - len, len);
+                if (totalBytes - len < responseBuffer.length && len >= 0)  System.arraycopy(readChunk, 0, responseBuffer, totalBytes - len, Math.min(len, responseBuffer.length - totalBytes + len));
                 Arrays.fill(readChunk, (byte) 0);
                 if (waitForPrompt) {
                     // 62 is the '>' prompt character
@@ -59,11 +60,11 @@ public class OBDIIHandler {
                     }
                 }
 
-                ObdReader.responseLength = totalBytes;
                 break;
             }
 
             // Returns after the first poll that saw data, whether or not the prompt arrived.
+            ObdReader.responseLength = totalBytes;
             return responseBuffer;
         }
 

@@ -16,6 +16,7 @@ import com.velnetix.potenzadrive.device.Elm327StandIn;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,19 @@ public class ObdRulesTest {
         assertEquals(1, reader("410C1AF8\r\r>").queryPid((byte) 0, false, true, 0));
         ObdReader.mode = 2;
         assertEquals(0, reader("4104800c1af8\r\r>").queryPid((byte) 2, true, true, 0));
+    }
+
+    @Test
+    public void readResponseKeepsTheReplyUpToThePromptAndItsLength() throws Exception {
+        byte[] reply = new byte[128];
+        Arrays.fill(reply, (byte) '4');
+        reply[127] = '>';
+        OBDIIHandler.readResponse(new ByteArrayInputStream(reply), 1, 0, true);
+        assertEquals(128, ObdReader.responseLength);
+        assertEquals('>', OBDIIHandler.responseBuffer[127]);
+        // A reply that ends without the prompt still leaves its own length.
+        OBDIIHandler.readResponse(new ByteArrayInputStream("NO DATA\r".getBytes()), 1, 0, true);
+        assertEquals(8, ObdReader.responseLength);
     }
 
     @Test
