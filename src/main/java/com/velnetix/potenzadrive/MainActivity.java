@@ -267,6 +267,7 @@ public class MainActivity extends AppCompatActivity
         });
         ((Button)inflate.findViewById(R.id.button_rate)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
+                MainActivity.dialogState = 0;
                 try {
                     MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.this.getString(R.string.app_package_name_premium))));
                 }

@@ -86,12 +86,15 @@ public class HomeGarageTuneTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("second run, same day", 0, MainActivity.dialogState);
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = third.get();
         assertEquals("third run", 2, MainActivity.dialogState);
         MainActivity.dialog.findViewById(R.id.checkbox_read).performClick();
         MainActivity.dialog.findViewById(R.id.button_rate).performClick();
         assertEquals("market://details?id=" + home.getString(R.string.app_package_name_premium), next(home));
         assertTrue(prefs.getBoolean("key_main_rating_read", false));
+        third.recreate();
+        assertEquals("rated, then rotated", 0, MainActivity.dialogState);
         Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class).setup();
