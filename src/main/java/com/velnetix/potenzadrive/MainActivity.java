@@ -98,11 +98,14 @@ public class MainActivity extends AppCompatActivity
         // 259200 seconds = 3 days
         else if (!AppUtils.prefs.getBoolean("key_main_rating_read", false) && AppUtils.prefs.getLong("key_main_rating_epoch_seconds", 0L) != -1L && (this.epochSinceLastRunSeconds >= 259200L || this.runCounter >= 3)) {
             // Reached only if not marked read and the stored time is not -1. Resetting both
-            // counter and time means the next prompt needs 3 more runs or 3 more days.
+            // counter and time, here and in the fields that a rotation restores, means the next
+            // prompt needs 3 more runs or 3 more days.
             AppUtils.prefsEditor.putInt("key_main_rating_run_counter", 0);
             AppUtils.prefsEditor.apply();
             AppUtils.prefsEditor.putLong("key_main_rating_epoch_seconds", this.epochRunSeconds);
             AppUtils.prefsEditor.apply();
+            this.runCounter = 0;
+            this.epochSinceLastRunSeconds = 0L;
             this.showRateDialog();
         }
         // All four buttons get the same press effect: scale to 0.97, 50 ms down, 125 ms back.

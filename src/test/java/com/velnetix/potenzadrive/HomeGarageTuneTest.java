@@ -100,12 +100,14 @@ public class HomeGarageTuneTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("marked read", 0, MainActivity.dialogState);
 
-        prefs.edit().clear().putLong("key_main_rating_epoch_seconds", now - 259200).commit();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("three days later", 2, MainActivity.dialogState);
+        prefs.edit().clear().putLong("key_main_rating_epoch_seconds", now - 259200).putInt("key_main_rating_run_counter", 2).commit();
+        ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("three days later, third run", 2, MainActivity.dialogState);
         MainActivity.dialog.findViewById(R.id.button_cancel).performClick();
         assertFalse(prefs.getBoolean("key_main_rating_read", true));
         assertEquals(0, MainActivity.dialogState);
+        later.recreate();
+        assertEquals("cancelled, then rotated", 0, MainActivity.dialogState);
 
         prefs.edit().clear().putLong("key_main_rating_epoch_seconds", -1L).putInt("key_main_rating_run_counter", 5).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
