@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity
         bundle.putByte("isAlertDialog", MainActivity.dialogState);
         bundle.putBoolean("isCheckBox", this.checkBoxChecked);
         bundle.putLong("EPOCH_RUN_SECONDS", this.epochRunSeconds);
+        bundle.putLong("EPOCH_SINCE_LAST_RUN_SECONDS", this.epochSinceLastRunSeconds);
         bundle.putInt("COUNTER_RUN", this.runCounter);
     }
     
