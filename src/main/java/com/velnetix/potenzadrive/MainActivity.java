@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
     }
     
     /**
-     * Sets its bit before building, and Return clears it.
+     * Sets its bit before building, and Return or cancelling clears it.
      */
     public final void showNoInternetDialog() {
         MainActivity.dialogState = 8;
@@ -205,6 +205,11 @@ public class MainActivity extends AppCompatActivity
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;
                 MainActivity.dialog.dismiss();
+            }
+        });
+        MainActivity.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(final DialogInterface dialogInterface) {
+                MainActivity.dialogState = 0;
             }
         });
         MainActivity.dialog.show();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -124,6 +125,10 @@ public class HomeGarageTuneTest {
         assertEquals(8, MainActivity.dialogState);
         assertTrue(MainActivity.dialog.isShowing());
         assertTrue(MainActivity.dialog.findViewById(R.id.button_return) != null);
+        MainActivity.dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        assertEquals("dismissed with Back", 0, MainActivity.dialogState);
         controller.get().showMyCarDialog();
         controller.recreate();
         assertEquals(4, MainActivity.dialogState);
