@@ -541,6 +541,7 @@ public class VehicleActivity extends AppCompatActivity {
         ((Button) dialogView.findViewById(R.id.button_watch_ad)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                alertDialogState = 0;
                 AppUtils.showRewardedAdForPoints(activity, "ca-app-pub-0000000000000000/0000000000");
                 dialog.dismiss();
                 dialog = null;
