@@ -41,11 +41,11 @@ public class AppUtils {
 
 	public static int rewardCounter;
 
-	public static boolean adShown;
+	public static boolean countdownTapped;
 
 	public static int timerState;
 
-	public static int defaultTimeout;
+	public static int countdownRemaining;
 
 	/**
 	 * Result lands in rewardedAd asynchronously; a failure clears it so showRewardedAdForPoints
@@ -167,9 +167,9 @@ public class AppUtils {
 
 	public static void startCountdown(Activity activity, int timeout, boolean fastComm) {
 		timerState = 1;
-		// -1 means use defaultTimeout.
+		// -1 means use countdownRemaining.
 		if (timeout == -1) {
-			timeout = defaultTimeout;
+			timeout = countdownRemaining;
 		}
 		// Cancels any running timer so only one countdown ticks at a time.
 		if (VehicleActivity.countdownTimer != null) {

@@ -10,10 +10,10 @@ public class ModeToggleListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // While timerState is nonzero, a tap only sets adShown. Otherwise state 0 goes to 1, and
-        // states 1 and 2 go to 0.
+        // While timerState is nonzero, a tap only sets countdownTapped. Otherwise state 0 goes to 1,
+        // and states 1 and 2 go to 0.
         if (AppUtils.timerState != 0) {
-            AppUtils.adShown = true;
+            AppUtils.countdownTapped = true;
             return;
         }
         else if (ObdState.state == 0) {

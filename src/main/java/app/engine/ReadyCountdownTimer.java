@@ -14,14 +14,14 @@ public class ReadyCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long remainingMillis) {
         if (fastMode) {
-            // In fast mode every tick copies the remaining time into AppUtils.defaultTimeout.
-            AppUtils.defaultTimeout = (int) remainingMillis;
+            // In fast mode every tick copies the remaining time into AppUtils.countdownRemaining.
+            AppUtils.countdownRemaining = (int) remainingMillis;
 
-            if (AppUtils.adShown) {
-                int floor = (int) (Math.floor((float) AppUtils.defaultTimeout / 1000) * 1000);
-                int round = (int) (Math.round((float) AppUtils.defaultTimeout / 1000) * 1000);
+            if (AppUtils.countdownTapped) {
+                int floor = (int) (Math.floor((float) AppUtils.countdownRemaining / 1000) * 1000);
+                int round = (int) (Math.round((float) AppUtils.countdownRemaining / 1000) * 1000);
 
-                int remainder = (int) (Math.floor((float) AppUtils.defaultTimeout) - floor);
+                int remainder = (int) (Math.floor((float) AppUtils.countdownRemaining) - floor);
                 // ctr equals the remaining milliseconds truncated to an int.
                 int ctr = floor + remainder;
 
@@ -40,7 +40,7 @@ public class ReadyCountdownTimer extends CountDownTimer {
     public void onFinish() {
         // Both flags are reset when the countdown ends, whether or not a toast was shown.
         AppUtils.timerState = 0;
-        AppUtils.adShown = false;
+        AppUtils.countdownTapped = false;
     }
 
     public ReadyCountdownTimer(long totalMillis, long tickMillis, boolean fastMode, Activity activity) {

@@ -176,8 +176,8 @@ public class VehicleActivity extends AppCompatActivity {
             volume = AppUtils.prefs.getInt("key_my_car_volume", 5);
             tipsPage = 0;
             AppUtils.timerState = 0;
-            AppUtils.defaultTimeout = 0;
-            AppUtils.adShown = false;
+            AppUtils.countdownRemaining = 0;
+            AppUtils.countdownTapped = false;
         }
 
         activity = this;

@@ -38,7 +38,7 @@ public final class TestSupport {
         ObdState.listener = null;
         Counter.count = 0;
         AppUtils.timerState = 0;
-        AppUtils.adShown = false;
+        AppUtils.countdownTapped = false;
         AppUtils.rewardedAd = null;
         AppUtils.rewardCounter = 0;
         AudioFocusHandler.audioManager = null;
