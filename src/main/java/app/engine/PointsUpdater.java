@@ -15,10 +15,10 @@ public class PointsUpdater implements Runnable {
     public void run() {
         // Runs on the UI thread and looks the views up on every run. For example, 40 points shows
         // "40 / 100" with progress set to 40.
-        holder.activity.pageNumberView = holder.activity.findViewById(R.id.textview_points);
-        holder.activity.pageNumberView.setText(app.engine.PointsTracker.points + " / 100");
+        holder.activity.pointsView = holder.activity.findViewById(R.id.textview_points);
+        holder.activity.pointsView.setText(PointsTracker.points + " / 100");
         holder.activity.progressBar = holder.activity.findViewById(R.id.progressbar_points);
-        holder.activity.progressBar.setProgress(app.engine.PointsTracker.points);
+        holder.activity.progressBar.setProgress(PointsTracker.points);
     }
 
     public PointsListener holder;

@@ -94,7 +94,7 @@ public class VehicleActivity extends AppCompatActivity {
     public static int vehicleId;
     public ImageButton engineButton;
     public ImageView favoriteIcon;
-    public TextView pageNumberView;
+    public TextView pointsView;
     public boolean firstRun, checkBoxChecked, audioFocus;
     public byte alertDialogState;
     public int tipsPage, rpmIdle, rpmRedline, volume;
@@ -398,18 +398,12 @@ public class VehicleActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 alertDialogState = 0;
-                // These locals hold the values at click time for the native call.
-                final int
-                        rpmIdle = VehicleActivity.this.rpmIdle,
-                        rpmRedline = VehicleActivity.this.rpmRedline;
                 // The native side is updated only while the FMOD thread exists, but the
                 // preferences are written either way.
                 if (FMODService.fmodThread != null)
-                    FMODService
-                            .setRPMFromJNI(rpmIdle, rpmRedline);
-                AppUtils.prefsEditor.putInt("key_tune_rpm_idle", VehicleActivity.this
-                        .rpmIdle);
-                AppUtils.prefsEditor.putInt("key_tune_rpm_redline", VehicleActivity.this.rpmRedline);
+                    FMODService.setRPMFromJNI(rpmIdle, rpmRedline);
+                AppUtils.prefsEditor.putInt("key_tune_rpm_idle", rpmIdle);
+                AppUtils.prefsEditor.putInt("key_tune_rpm_redline", rpmRedline);
                 AppUtils.prefsEditor.apply();
                 dialog.dismiss();
             }
@@ -489,14 +483,9 @@ public class VehicleActivity extends AppCompatActivity {
                         // Apply step.
                         volume = Integer
                                 .parseInt(VehicleActivity.volumeValues[volumePicker.getValue()]);
-                        final int volumeTemp = volume;
-                        if (FMODService
-                                .fmodThread != null)
-                            FMODService
-                                    .setVolumeFromJNI(volumeTemp);
-                        AppUtils
-                                .prefsEditor
-                                .putInt("key_my_car_volume", volume);
+                        if (FMODService.fmodThread != null)
+                            FMODService.setVolumeFromJNI(volume);
+                        AppUtils.prefsEditor.putInt("key_my_car_volume", volume);
                         AppUtils.prefsEditor.apply();
                         volumeIcon.setImageResource(volume >= 6 ? R.drawable.volume_max
                                 : volume >= 0 ? R.drawable.volume_high : volume >= -5 ? R.drawable.volume_low : R.drawable.volume_min);
@@ -575,7 +564,7 @@ public class VehicleActivity extends AppCompatActivity {
     }
 
     /**
-     * This is built during construction, before onCreate runs. When the result's b equals
+     * This is built during construction, before onCreate runs. When the result code equals
      * RESULT_OK, the OBD state moves to 1.
      */
     public final ActivityResultLauncher<Intent> intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
