@@ -33,12 +33,11 @@ public class ObdConnection {
         // A second start while a thread reference exists does nothing.
         if (thread == null) {
             // Set channel
-            int channelCopy = channel;
             // Every init command containing "AT SP" is rewritten with the channel in upper-case
             // hex, e.g. channel 10 gives "AT SP A\r".
             for (int i = 0; i < OBDIIHandler.initCommands.length; i++) {
                 if (OBDIIHandler.initCommands[i].contains("AT SP")) {
-                    OBDIIHandler.initCommands[i] = "AT SP " + Integer.toHexString(channelCopy).toUpperCase() + "\r";
+                    OBDIIHandler.initCommands[i] = "AT SP " + Integer.toHexString(channel).toUpperCase() + "\r";
                 }
             }
 

@@ -382,9 +382,9 @@ public class ObdReader implements Runnable {
         // request (pid 2) is sent 3 times.
         byte queryPid = 0;
         // Counts pid 2 probes that returned no usable data.
-        byte protocolCheckCounter_01 = 0;
+        byte combinedNoDataCounter = 0;
         // Counts every pid 2 probe sent.
-        byte protocolCheckCounter_02 = 0;
+        byte combinedProbeCounter = 0;
         byte checkAttemptCounter = 0;
         int responseTimeoutDelta;
 
@@ -412,7 +412,7 @@ public class ObdReader implements Runnable {
             // Only result 1 counts, so 10 no-data replies out of 11 end detection with status 7.
             if (queryPid(queryPid, true, false, (int) (responseTimeoutDelta - q * init)) == 1) {
                 checkAttemptCounter++;
-                if (queryPid == 2) protocolCheckCounter_01++;
+                if (queryPid == 2) combinedNoDataCounter++;
                 if (checkAttemptCounter == 10) {
                     Counter.count = 7;
                     ObdState.setState(0);
@@ -425,7 +425,7 @@ public class ObdReader implements Runnable {
                     queryPid = 0;
                 }
             } else if (mode == 2) {
-                if (queryPid == 2) protocolCheckCounter_02++;
+                if (queryPid == 2) combinedProbeCounter++;
                 queryPid++;
                 if (queryPid > 2) {
                     queryPid = 0;
@@ -434,7 +434,7 @@ public class ObdReader implements Runnable {
         }
         // Switches to combined requests unless all three pid 2 probes returned no data. A probe
         // that received nothing at all also counts toward switching.
-        if (mode == 2 && protocolCheckCounter_02 != protocolCheckCounter_01) mode = 1;
+        if (mode == 2 && combinedProbeCounter != combinedNoDataCounter) mode = 1;
 
         return true;
     }
@@ -457,10 +457,10 @@ public class ObdReader implements Runnable {
             BluetoothDevice device = null;
             // matches() treats deviceName and deviceAddress as regular expressions that must match
             // the whole string.
-            for (BluetoothDevice DEVICE : ObdConnection.adapter.getBondedDevices()) {
-                if (DEVICE.getName() != null && DEVICE.getName().matches(ObdConnection.deviceName) &&
-                        DEVICE.getAddress().matches(ObdConnection.deviceAddress)) {
-                    device = DEVICE;
+            for (BluetoothDevice bondedDevice : ObdConnection.adapter.getBondedDevices()) {
+                if (bondedDevice.getName() != null && bondedDevice.getName().matches(ObdConnection.deviceName) &&
+                        bondedDevice.getAddress().matches(ObdConnection.deviceAddress)) {
+                    device = bondedDevice;
                     break;
                 }
             }
