@@ -52,34 +52,34 @@ public class PressScaleEffect implements TouchScaleBuilder {
     }
 
     public static void animateScale(PressScaleEffect builder, View view, int mode,
-                                    float pressScale, float releaseScale, long duration,
+                                    float scale, float insetDp, long duration,
                                     TimeInterpolator interpolator, int action) {
 
         // In mode 1 the scale is derived from a dp inset applied to the larger side of the view.
         if (mode == 1) {
             // A non-positive inset, as release calls pass, returns the view to originalScale.
-            if (releaseScale <= 0) {
-                pressScale = builder.originalScale;
+            if (insetDp <= 0) {
+                scale = builder.originalScale;
             } else {
                 // For example, 2 dp at density 2 gives 4 px, and a 200 px wide view then scales to
                 // (200 − 8) / 200 = 0.96.
-                float newScaleValue = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, releaseScale,
+                float insetPx = TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, insetDp,
                         builder.view.get().getResources().getDisplayMetrics());
 
                 if (builder.getViewWidth() > builder.getViewHeight()) {
                     // An inset larger than the side leaves the scale at 1.
-                    if (newScaleValue > builder.getViewWidth()) {
-                        pressScale = 1f;
+                    if (insetPx > builder.getViewWidth()) {
+                        scale = 1f;
                     } else {
-                        pressScale = (builder.getViewWidth() - 2 * newScaleValue) /
+                        scale = (builder.getViewWidth() - 2 * insetPx) /
                                 (float) builder.getViewWidth();
                     }
                 } else {
-                    if (newScaleValue > builder.getViewHeight()) {
-                        pressScale = 1f;
+                    if (insetPx > builder.getViewHeight()) {
+                        scale = 1f;
                     } else {
-                        pressScale = (builder.getViewHeight() - 2 * newScaleValue) /
+                        scale = (builder.getViewHeight() - 2 * insetPx) /
                                 (float) builder.getViewHeight();
                     }
                 }
@@ -93,8 +93,8 @@ public class PressScaleEffect implements TouchScaleBuilder {
             builder.animatorSet.cancel();
         }
 
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", pressScale);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", pressScale);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", scale);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", scale);
 
         scaleX.setInterpolator(interpolator);
         scaleX.setDuration(duration);

@@ -11,7 +11,7 @@ import android.view.View;
 public class PressTouchListener implements View.OnTouchListener {
     public final PressScaleEffect scaleEffect;
     public Rect bounds;
-    public boolean pressed;
+    public boolean releasedOutside;
 
     public PressTouchListener(PressScaleEffect scaleEffect) {
         this.scaleEffect = scaleEffect;
@@ -22,9 +22,9 @@ public class PressTouchListener implements View.OnTouchListener {
         if (view.isClickable()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // pressed marks that the slide-out release already ran, so ACTION_MOVE
-                    // restores the scale at most once per gesture.
-                    pressed = false;
+                    // releasedOutside marks that the slide-out release already ran, so
+                    // ACTION_MOVE restores the scale at most once per gesture.
+                    releasedOutside = false;
                     // Save the bounds of the view.
                     bounds = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
                     PressScaleEffect.animateScale(scaleEffect, view, scaleEffect.mode, scaleEffect.pressScale, scaleEffect.releaseScale,
@@ -37,11 +37,11 @@ public class PressTouchListener implements View.OnTouchListener {
                             scaleEffect.releaseDuration, scaleEffect.releaseInterpolator, event.getAction());
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (bounds != null && !pressed) {
+                    if (bounds != null && !releasedOutside) {
                         // Event coordinates are view-local. Adding left and top puts them in the
                         // parent coordinates that bounds uses.
                         if (!bounds.contains(view.getLeft() + (int) event.getX(), view.getTop() + (int) event.getY())) {
-                            pressed = true;
+                            releasedOutside = true;
                             PressScaleEffect.animateScale(scaleEffect, view, scaleEffect.mode, scaleEffect.originalScale, 0.0F,
                                     scaleEffect.releaseDuration, scaleEffect.releaseInterpolator, event.getAction());
                         }

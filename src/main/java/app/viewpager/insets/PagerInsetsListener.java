@@ -41,15 +41,15 @@ public class PagerInsetsListener implements OnApplyWindowInsetsListener {
       this.insets.bottom = windowInsets.getSystemWindowInsetBottom();
       int childCount = pager.getChildCount();
       for (int i = 0; i < childCount; i++) {
-         WindowInsetsCompat disch;
+         WindowInsetsCompat childInsets;
 
-         disch = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), windowInsets);
+         childInsets = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), windowInsets);
          // Example: pager left 40, children 40 and 0, so left ends at 0. With no children the
          // pager's own values are returned.
-         this.insets.left = Math.min(disch.getSystemWindowInsetLeft(), this.insets.left);
-         this.insets.top = Math.min(disch.getSystemWindowInsetTop(), this.insets.top);
-         this.insets.right = Math.min(disch.getSystemWindowInsetRight(), this.insets.right);
-         this.insets.bottom = Math.min(disch.getSystemWindowInsetBottom(), this.insets.bottom);
+         this.insets.left = Math.min(childInsets.getSystemWindowInsetLeft(), this.insets.left);
+         this.insets.top = Math.min(childInsets.getSystemWindowInsetTop(), this.insets.top);
+         this.insets.right = Math.min(childInsets.getSystemWindowInsetRight(), this.insets.right);
+         this.insets.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), this.insets.bottom);
       }
 
       // Return a replacement insets with the smallest per-side values
