@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -109,41 +108,40 @@ public class MainActivity extends AppCompatActivity
             this.showRateDialog();
         }
         // All four buttons get the same press effect: scale to 0.97, 50 ms down, 125 ms back.
-        final PressScaleEffect attach = PressScaleEffect.attachTo((LinearLayout)this.findViewById(R.id.button_my_car));
-        attach.setScaleValue(0, 0.97f);
-        attach.pressDuration = 50L;
-        attach.releaseDuration = 125L;
-        attach.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach.setClickListener(new FavoriteClickListener(this));
-        final PressScaleEffect attach2 = PressScaleEffect.attachTo((LinearLayout)this.findViewById(R.id.button_my_garage));
-        attach2.setScaleValue(0, 0.97f);
-        attach2.pressDuration = 50L;
-        attach2.releaseDuration = 125L;
-        attach2.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach2.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach2.setClickListener(new GarageNavListener(this));
-        final PressScaleEffect attach3 = PressScaleEffect.attachTo((LinearLayout)this.findViewById(R.id.button_tune));
-        attach3.setScaleValue(0, 0.97f);
-        attach3.pressDuration = 50L;
-        attach3.releaseDuration = 125L;
-        attach3.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach3.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach3.setClickListener(new TuneNavListener(this));
-        final PressScaleEffect attach4 = PressScaleEffect.attachTo((LinearLayout)this.findViewById(R.id.button_settings));
-        attach4.setScaleValue(0, 0.97f);
-        attach4.pressDuration = 50L;
-        attach4.releaseDuration = 125L;
-        attach4.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach4.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
-        attach4.setClickListener(new SettingsNavListener(this));
+        final PressScaleEffect myCarButtonPress = PressScaleEffect.attachTo(this.findViewById(R.id.button_my_car));
+        myCarButtonPress.setScaleValue(0, 0.97f);
+        myCarButtonPress.pressDuration = 50L;
+        myCarButtonPress.releaseDuration = 125L;
+        myCarButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        myCarButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        myCarButtonPress.setClickListener(new FavoriteClickListener(this));
+        final PressScaleEffect garageButtonPress = PressScaleEffect.attachTo(this.findViewById(R.id.button_my_garage));
+        garageButtonPress.setScaleValue(0, 0.97f);
+        garageButtonPress.pressDuration = 50L;
+        garageButtonPress.releaseDuration = 125L;
+        garageButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        garageButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        garageButtonPress.setClickListener(new GarageNavListener(this));
+        final PressScaleEffect tuneButtonPress = PressScaleEffect.attachTo(this.findViewById(R.id.button_tune));
+        tuneButtonPress.setScaleValue(0, 0.97f);
+        tuneButtonPress.pressDuration = 50L;
+        tuneButtonPress.releaseDuration = 125L;
+        tuneButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        tuneButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        tuneButtonPress.setClickListener(new TuneNavListener(this));
+        final PressScaleEffect settingsButtonPress = PressScaleEffect.attachTo(this.findViewById(R.id.button_settings));
+        settingsButtonPress.setScaleValue(0, 0.97f);
+        settingsButtonPress.pressDuration = 50L;
+        settingsButtonPress.releaseDuration = 125L;
+        settingsButtonPress.pressInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        settingsButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
+        settingsButtonPress.setClickListener(new SettingsNavListener(this));
         // Read after the openers above, so a dialog opened there has already set its bit here.
         final byte dialogState = MainActivity.dialogState;
         // Dismisses any dialog still showing, including one just opened above. The one matching
         // dialogState is rebuilt below, so every opener must set its bit before showing.
         if (!this.activity.isFinishing()) {
-            final AlertDialog dialog = MainActivity.dialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (MainActivity.dialog != null && MainActivity.dialog.isShowing()) {
                 MainActivity.dialog.dismiss();
             }
         }
