@@ -2,6 +2,7 @@ package app.engine;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
+import android.widget.Toast;
 
 /**
  * Countdown that shows "Wait" and "Ready" toasts while it runs.
@@ -28,9 +29,9 @@ public class ReadyCountdownTimer extends CountDownTimer {
                 // For example, 150 left shows "Ready". 2950 left rounds to 3000 and shows "Wait 3
                 // seconds", and 1050 shows "Wait 1 second".
                 if (ctr < 900 && remainder <= 200) {
-                    AppUtils.showToast(this.activity, "Ready", 0);
+                    AppUtils.showToast(this.activity, "Ready", Toast.LENGTH_SHORT);
                 } else if (ctr >= 900 && ctr <= round + 100 && ctr >= round - 100) {
-                    AppUtils.showToast(this.activity, "Wait " + (int) ((float) round / 1000) + (round == 1000 ? " second" : " seconds"), 0);
+                    AppUtils.showToast(this.activity, "Wait " + (int) ((float) round / 1000) + (round == 1000 ? " second" : " seconds"), Toast.LENGTH_SHORT);
                 }
             }
         }

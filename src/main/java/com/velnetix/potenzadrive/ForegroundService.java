@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -19,31 +20,29 @@ public class ForegroundService extends Service
     }
     
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-        final Intent addFlags = new Intent(this.getApplicationContext(), VehicleActivity.appContext.getClass()).addFlags(603979776);
-        // 134217728 is FLAG_UPDATE_CURRENT. A repeat call with request code 0 reuses the same
-        // pending intent and refreshes its extras.
-        final PendingIntent activity = PendingIntent.getActivity(this.getApplicationContext(), 0, addFlags, 134217728);
+        final Intent vehicleIntent = new Intent(this.getApplicationContext(), VehicleActivity.appContext.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // A repeat call with request code 0 reuses the same pending intent and refreshes its
+        // extras.
+        final PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, vehicleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), this.getString(R.string.CHANNEL_ID));
         builder.setSmallIcon(R.drawable.ic_potenza_drive_logo_white);
         builder.setContentTitle(this.getString(R.string.channel_description_premium));
         builder.setColor(Color.rgb(251, 195, 16));
         builder.setContentText(this.getString(R.string.channel_text));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setAutoCancel(true);
         builder.setOngoing(true);
-        builder.setVisibility(1);
-        builder.setCategory("transport");
-        builder.setContentIntent(activity);
-        final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
+        builder.setContentIntent(contentIntent);
+        final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. The channel must exist before startForeground posts the
         // notification on it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            final String string = this.getString(R.string.channel_description_premium);
-            // Importance 4 is IMPORTANCE_HIGH, and 1 below is VISIBILITY_PUBLIC.
-            final NotificationChannel notificationChannel = new NotificationChannel(this.getString(R.string.CHANNEL_ID), string, 4);
-            notificationChannel.setDescription(string);
-            notificationChannel.setLockscreenVisibility(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final String channelName = this.getString(R.string.channel_description_premium);
+            final NotificationChannel notificationChannel = new NotificationChannel(this.getString(R.string.CHANNEL_ID), channelName, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription(channelName);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -60,8 +59,8 @@ public class ForegroundService extends Service
             this.stopForeground(true);
             this.stopSelf();
         }
-        // 1 is START_STICKY. After being killed, the service may be restarted with a null intent,
-        // which the check above allows for.
-        return 1;
+        // After being killed, the service may be restarted with a null intent, which the check
+        // above allows for.
+        return START_STICKY;
     }
 }
