@@ -79,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
     public Context context;
     public Activity activity;
 
-    public static Hooks connectionManager;
+    public static Hooks hooks;
 
     public TextView deviceNameValue;
     public TextView macAddressValue;
@@ -139,8 +139,7 @@ public class SettingsActivity extends AppCompatActivity {
         // receiver stays registered.
         registerReceiver(bluetoothStateReceiver, stateFilter);
 
-        // Create connection manager
-        connectionManager = new Hooks();
+        hooks = new Hooks();
 
         protocolItems = new ArrayList<ProtocolInfo>();
 
@@ -151,37 +150,37 @@ public class SettingsActivity extends AppCompatActivity {
         // One entry per protocol index, in index order. Several indices share a name: 1–2 use name
         // 1, 4–5 name 3, 6–9 name 4, 10 name 5. Only the entry equal to the stored index starts
         // checked.
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[0], ObdProtocols.protocolDescriptions[0], (boolean) ((currentProtocol == 0) ? true : false)));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[0], ObdProtocols.protocolDescriptions[0], currentProtocol == 0));
 
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[1], ObdProtocols.protocolDescriptions[1], (boolean) ((currentProtocol == 1) ? true : false)));
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[1], ObdProtocols.protocolDescriptions[2], (boolean) ((currentProtocol == 2) ? true : false)));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[1], ObdProtocols.protocolDescriptions[1], currentProtocol == 1));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[1], ObdProtocols.protocolDescriptions[2], currentProtocol == 2));
 
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[2], ObdProtocols.protocolDescriptions[3], (boolean) ((currentProtocol == 3) ? true : false)));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[2], ObdProtocols.protocolDescriptions[3], currentProtocol == 3));
 
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[3], ObdProtocols.protocolDescriptions[4], (boolean) ((currentProtocol == 4) ? true : false)));
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[3], ObdProtocols.protocolDescriptions[5], (boolean) ((currentProtocol == 5) ? true : false)));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[3], ObdProtocols.protocolDescriptions[4], currentProtocol == 4));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[3], ObdProtocols.protocolDescriptions[5], currentProtocol == 5));
 
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[6], (boolean) ((currentProtocol == 6) ? true : false)));
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[7], (boolean) ((currentProtocol == 7) ? true : false)));
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[8], (boolean) ((currentProtocol == 8) ? true : false)));
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[9], (boolean) ((currentProtocol == 9) ? true : false)));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[6], currentProtocol == 6));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[7], currentProtocol == 7));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[8], currentProtocol == 8));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[4], ObdProtocols.protocolDescriptions[9], currentProtocol == 9));
 
-        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[5], ObdProtocols.protocolDescriptions[10], (boolean) ((currentProtocol == 10) ? true : false)));
+        protocolItems.add(new ProtocolInfo(ObdProtocols.protocolNames[5], ObdProtocols.protocolDescriptions[10], currentProtocol == 10));
 
         // Static adapter that showProtocolPicker later sets on its list.
         ProtocolAdapter.instance = new ProtocolAdapter(context, protocolItems);
 
-        deviceNameValue = (TextView) findViewById(R.id.textview_device_name_value);
-        macAddressValue = (TextView) findViewById(R.id.textview_device_mac_address_value);
-        protocolValue = (TextView) findViewById(R.id.textview_device_protocol_value);
-        protocolValueAux = (TextView) findViewById(R.id.textview_device_protocol_value_aux);
-        protocolDetailsValue = (TextView) findViewById(R.id.textview_device_protocol_details_value);
-        fastConnectionCheckBox = (CheckBox) findViewById(R.id.checkbox_device_fast_connection);
+        deviceNameValue = findViewById(R.id.textview_device_name_value);
+        macAddressValue = findViewById(R.id.textview_device_mac_address_value);
+        protocolValue = findViewById(R.id.textview_device_protocol_value);
+        protocolValueAux = findViewById(R.id.textview_device_protocol_value_aux);
+        protocolDetailsValue = findViewById(R.id.textview_device_protocol_details_value);
+        fastConnectionCheckBox = findViewById(R.id.checkbox_device_fast_connection);
 
         // Must run after the views are looked up, because it writes into them.
         updateDeviceInfo(true);
 
-        LinearLayout deviceButton = (LinearLayout) findViewById(R.id.button_device);
+        LinearLayout deviceButton = findViewById(R.id.button_device);
         PressScaleEffect deviceButtonAnim = PressScaleEffect.attachTo(deviceButton);
         deviceButtonAnim.setScaleValue(0, 0.97f);
         deviceButtonAnim.pressDuration = 50L;
@@ -191,7 +190,7 @@ public class SettingsActivity extends AppCompatActivity {
         deviceButtonAnim.releaseInterpolator = interpolator;
         deviceButtonAnim.setClickListener(new BluetoothToggleListener(this));
 
-        LinearLayout protocolButton = (LinearLayout) findViewById(R.id.button_protocol);
+        LinearLayout protocolButton = findViewById(R.id.button_protocol);
         PressScaleEffect protocolButtonAnim = PressScaleEffect.attachTo(protocolButton);
         protocolButtonAnim.setScaleValue(0, 0.97f);
         protocolButtonAnim.pressDuration = 50L;
@@ -227,21 +226,21 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Shown only until acknowledged. On recreation it shows only if bit 0 was restored.
         if (!AppUtils.prefs.getBoolean("key_settings_important_read", false)) {
-            if (((tempDialogFlags >> 0) & (byte)0x01) == (byte)0x01) {
+            if ((tempDialogFlags & (byte)0x01) == (byte)0x01) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 View layout = getLayoutInflater().inflate(R.layout.popup_settings_important, null);
                 builder.setView(layout);
                 dialog = builder.create();
 
-                CheckBox checkbox = (CheckBox) layout.findViewById(R.id.checkbox_read);
+                CheckBox checkbox = layout.findViewById(R.id.checkbox_read);
 
                 checkbox.setChecked(importantReadChecked);
                 checkbox.setOnClickListener(new SettingsCheckListener(this, checkbox));
 
-                Button confirmButton = (Button) layout.findViewById(R.id.button_confirm);
+                Button confirmButton = layout.findViewById(R.id.button_confirm);
                 confirmButton.setOnClickListener(new ImportantReadListener(this, checkbox));
 
-                Button cancelButton = (Button) layout.findViewById(R.id.button_cancel);
+                Button cancelButton = layout.findViewById(R.id.button_cancel);
                 cancelButton.setOnClickListener(new SettingsOkListener(this));
 
                 dialog.setOnCancelListener(new SettingsCancelListener(this));
@@ -324,15 +323,15 @@ public class SettingsActivity extends AppCompatActivity {
                 // Preselected only when both the stored name and the stored MAC address match this
                 // device.
                 selectionItems.add(new DeviceItem(device.getName(), device.getAddress(),
-                        (boolean) ((AppUtils.prefs.getString("key_settings_obdii_device_name", null) != null)
+                        (AppUtils.prefs.getString("key_settings_obdii_device_name", null) != null)
                                 && AppUtils.prefs.getString("key_settings_obdii_device_name", null).equals(device.getName())
                                 && (AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null) != null)
-                                && device.getAddress().contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null)))));
+                                && device.getAddress().contentEquals(AppUtils.prefs.getString("key_settings_obdii_device_mac_address", null))));
                 index++;
             }
 
             View titleView = getLayoutInflater().inflate(R.layout.alertdialog_title, null);
-            TextView textView = (TextView) titleView.findViewById(R.id.textview_alertdialog_title);
+            TextView textView = titleView.findViewById(R.id.textview_alertdialog_title);
             textView.setText("Select OBD-II ELM327 Bluetooth paired device");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -350,7 +349,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            ListView list = (ListView) listLayout.findViewById(R.id.list_item);
+            ListView list = listLayout.findViewById(R.id.list_item);
 
             BluetoothDeviceAdapter.current = new BluetoothDeviceAdapter(context, selectionItems);
             list.setAdapter(BluetoothDeviceAdapter.current);
@@ -391,7 +390,7 @@ public class SettingsActivity extends AppCompatActivity {
             builder.setView(layout);
             dialog = builder.create();
 
-            Button confirmButton = (Button) layout.findViewById(R.id.button_return);
+            Button confirmButton = layout.findViewById(R.id.button_return);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -437,7 +436,7 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setView(layout);
         dialog = builder.create();
 
-        Button confirmButton = (Button) layout.findViewById(R.id.button_return);
+        Button confirmButton = layout.findViewById(R.id.button_return);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -464,7 +463,7 @@ public class SettingsActivity extends AppCompatActivity {
         final int previousProtocol = AppUtils.prefs.getInt("key_settings_obdii_device_protocol", 0);
 
         View titleView = getLayoutInflater().inflate(R.layout.alertdialog_title, null);
-        TextView textView = (TextView) titleView.findViewById(R.id.textview_alertdialog_title);
+        TextView textView = titleView.findViewById(R.id.textview_alertdialog_title);
         textView.setText("Select OBD-II protocol");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -474,7 +473,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         alertDialog = builder.show();
 
-        ListView list = (ListView) listLayout.findViewById(R.id.list_item);
+        ListView list = listLayout.findViewById(R.id.list_item);
         list.setAdapter(ProtocolAdapter.instance);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -503,7 +502,7 @@ public class SettingsActivity extends AppCompatActivity {
                                     : ((previousProtocol == 11) ? 6
                                     : ((previousProtocol == 12) ? 7 : 0)))))))],
                             ObdProtocols.protocolDescriptions[previousProtocol],
-                            (boolean) false));
+                            false));
 
                     protocolItems.set(position, new ProtocolInfo(
                             ObdProtocols.protocolNames[(position == 0) ? 0
@@ -515,7 +514,7 @@ public class SettingsActivity extends AppCompatActivity {
                                     : ((position == 11) ? 6
                                     : ((position == 12) ? 7 : 0)))))))],
                             ObdProtocols.protocolDescriptions[position],
-                            (boolean) true));
+                            true));
                 }
 
                 updateDeviceInfo(true);
@@ -539,7 +538,7 @@ public class SettingsActivity extends AppCompatActivity {
         builder.setView(layout);
         dialog = builder.create();
 
-        Button confirmButton = (Button) layout.findViewById(R.id.button_return);
+        Button confirmButton = layout.findViewById(R.id.button_return);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -576,7 +575,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Bluetooth is off or changing state.
      */
     public final void updateDeviceInfo(boolean updateConnection) {
-        boolean initialized = (boolean) (ObdConnection.prepareAdapter() == 0);
+        boolean initialized = ObdConnection.prepareAdapter() == 0;
 
         // The saved device is shown only while it is still among the paired devices
         boolean devicePaired = false;
