@@ -39,9 +39,9 @@ public class BluetoothDeviceAdapter extends ArrayAdapter<DeviceItem> {
       // Reads the same list passed to super, so changes to it show in both. An out-of-range
       // position throws.
       deviceItem = devices.get(position);
-      textViewDeviceName = (TextView) convertView.findViewById(R.id.textview_device_name);
-      textViewDeviceMacAddress = (TextView) convertView.findViewById(R.id.textview_device_mac_address);
-      radioButton = (RadioButton) convertView.findViewById(R.id.radiobutton_device);
+      textViewDeviceName = convertView.findViewById(R.id.textview_device_name);
+      textViewDeviceMacAddress = convertView.findViewById(R.id.textview_device_mac_address);
+      radioButton = convertView.findViewById(R.id.radiobutton_device);
       textViewDeviceName.setText(deviceItem.name);
       textViewDeviceMacAddress.setText(deviceItem.address);
       radioButton.setChecked(deviceItem.selected);

@@ -47,7 +47,7 @@ public class GarageActivity extends AppCompatActivity
         GarageActivity.cars.add(new CarInfo(7904, R.drawable.nissan_gt_r_r35, R.drawable.flag_japan, "V6 Biturbo", "3.8-Litre", "570 hp (419 kW)", "637 Nm"));
         GarageActivity.cars.add(new CarInfo(8901, R.drawable.porsche_911_turbo_s_992, R.drawable.flag_germany, "Flat-6 Biturbo", "3.7-Litre", "650 hp (478 kW)", "800 Nm"));
         final CarsPagerAdapter adapter = new CarsPagerAdapter(this.context, GarageActivity.cars);
-        final ViewPager viewPager = (ViewPager)this.findViewById(R.id.viewpager_cars);
+        final ViewPager viewPager = this.findViewById(R.id.viewpager_cars);
         viewPager.setAdapter(adapter);
         // Padding is in raw pixels, so the visible margin varies with screen density.
         viewPager.setPadding(130, 0, 130, 0);

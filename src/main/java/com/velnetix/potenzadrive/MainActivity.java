@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_internet, null);
         builder.setView(inflate);
         MainActivity.dialog = builder.create();
-        ((Button)inflate.findViewById(R.id.button_return)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.button_return).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;
                 MainActivity.dialog.dismiss();
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_rate, null);
         builder.setView(inflate);
         MainActivity.dialog = builder.create();
-        final CheckBox checkBox = (CheckBox)inflate.findViewById(R.id.checkbox_read);
+        final CheckBox checkBox = inflate.findViewById(R.id.checkbox_read);
         // checkBoxChecked mirrors the box so its state survives recreation through the bundle.
         checkBox.setChecked(this.checkBoxChecked);
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.checkBoxChecked = checkBox.isChecked();
             }
         });
-        ((Button)inflate.findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;
                 AppUtils.prefsEditor.putBoolean("key_main_rating_read", checkBox.isChecked());
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.dialog.dismiss();
             }
         });
-        ((Button)inflate.findViewById(R.id.button_rate)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.button_rate).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;
                 try {
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity
         final View inflate = this.getLayoutInflater().inflate(R.layout.popup_my_car, null);
         builder.setView(inflate);
         MainActivity.dialog = builder.create();
-        ((Button)inflate.findViewById(R.id.button_return)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.button_return).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 MainActivity.dialogState = 0;
                 MainActivity.dialog.dismiss();

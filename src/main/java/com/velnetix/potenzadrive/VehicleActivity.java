@@ -17,11 +17,9 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -247,7 +245,7 @@ public class VehicleActivity extends AppCompatActivity {
         engineButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
         engineButtonPress.setClickListener(new ModeToggleListener(this));
 
-        PressScaleEffect tuneButtonPress = PressScaleEffect.attachTo((LinearLayout) findViewById(R.id.button_tune));
+        PressScaleEffect tuneButtonPress = PressScaleEffect.attachTo(findViewById(R.id.button_tune));
         tuneButtonPress.setScaleValue(0, 0.9F);
         tuneButtonPress.pressDuration = 50L;
         tuneButtonPress.releaseDuration = 125L;
@@ -255,7 +253,7 @@ public class VehicleActivity extends AppCompatActivity {
         tuneButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
         tuneButtonPress.setClickListener(new ConnectClickListener(this));
 
-        PressScaleEffect favoriteButtonPress = PressScaleEffect.attachTo((LinearLayout) findViewById(R.id.button_favorite));
+        PressScaleEffect favoriteButtonPress = PressScaleEffect.attachTo(findViewById(R.id.button_favorite));
         favoriteButtonPress.setScaleValue(0, 0.9F);
         favoriteButtonPress.pressDuration = 50L;
         favoriteButtonPress.releaseDuration = 125L;
@@ -263,7 +261,7 @@ public class VehicleActivity extends AppCompatActivity {
         favoriteButtonPress.releaseInterpolator = PressScaleEffect.DEFAULT_INTERPOLATOR;
         favoriteButtonPress.setClickListener(new FavoriteToggleListener(this));
 
-        PressScaleEffect volumeButtonPress = PressScaleEffect.attachTo((LinearLayout) findViewById(R.id.button_volume));
+        PressScaleEffect volumeButtonPress = PressScaleEffect.attachTo(findViewById(R.id.button_volume));
         volumeButtonPress.setScaleValue(0, 0.9F);
         volumeButtonPress.pressDuration = 50L;
         volumeButtonPress.releaseDuration = 125L;
@@ -289,11 +287,11 @@ public class VehicleActivity extends AppCompatActivity {
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
         // The else-if chain handles only the lowest set bit. The show methods each set a single
         // bit (2, 4, 8 or 16), so only one dialog is reopened.
-        if ((dialogState >> 0 & 1) == 1) {
+        if ((dialogState & 1) == 1) {
             // Once the disclaimer has been read, bit 0 still takes this branch, which blocks the
             // later branches, so no dialog is shown.
             if (!AppUtils.prefs.getBoolean("key_my_car_disclaimer_read", false)
-                    && (alertDialogState >> 0 & 1) == 1) {
+                    && (alertDialogState & 1) == 1) {
                 final View dialogView;
                 final CheckBox checkBox;
                 AlertDialog.Builder dialogBuilder
@@ -304,9 +302,9 @@ public class VehicleActivity extends AppCompatActivity {
                 checkBox = dialogView.findViewById(R.id.checkbox_read);
                 checkBox.setChecked(checkBoxChecked);
                 checkBox.setOnClickListener(new VehicleCheckListener(this, checkBox));
-                ((Button) dialogView.findViewById(R.id.button_accept)).setOnClickListener(new DisclaimerConfirmListener
+                dialogView.findViewById(R.id.button_accept).setOnClickListener(new DisclaimerConfirmListener
                         (this, checkBox));
-                ((Button) dialogView.findViewById(R.id.button_cancel)).setOnClickListener(new VehicleCloseListener(this));
+                dialogView.findViewById(R.id.button_cancel).setOnClickListener(new VehicleCloseListener(this));
                 dialog.show();
                 dialog.setOnCancelListener(new VehicleDismissListener(this));
             }
@@ -394,7 +392,7 @@ public class VehicleActivity extends AppCompatActivity {
                 rpmRedline = Integer.parseInt(TuneActivity.redlineRpmValues[redlinePicker.getValue()]);
             }
         });
-        ((Button) dialogView.findViewById(R.id.button_apply)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.button_apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 alertDialogState = 0;
@@ -408,7 +406,7 @@ public class VehicleActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        ((Button) dialogView.findViewById(R.id.button_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 alertDialogState = 0;
@@ -491,7 +489,7 @@ public class VehicleActivity extends AppCompatActivity {
                                 : volume >= 0 ? R.drawable.volume_high : volume >= -5 ? R.drawable.volume_low : R.drawable.volume_min);
                     }
                 });
-        ((Button) dialogView.findViewById(R.id.button_return)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.button_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 alertDialogState = 0;
@@ -527,7 +525,7 @@ public class VehicleActivity extends AppCompatActivity {
         dialogView = getLayoutInflater().inflate(R.layout.popup_reward, null);
         dialogBuilder.setView(dialogView);
         dialog = dialogBuilder.create();
-        ((Button) dialogView.findViewById(R.id.button_watch_ad)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.button_watch_ad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 alertDialogState = 0;
@@ -536,7 +534,7 @@ public class VehicleActivity extends AppCompatActivity {
                 dialog = null;
             }
         });
-        ((Button) dialogView.findViewById(R.id.button_download)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.button_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 try {
