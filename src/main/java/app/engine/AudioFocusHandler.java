@@ -18,16 +18,16 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
      */
     public static void requestFocus() {
         // Update the fields if needed.
-        int i = 1;
+        boolean canRequest = true;
         if (audioManager == null || instance == null) {
             if (VehicleActivity.appContext != null) {
                 audioManager = (AudioManager) VehicleActivity.appContext.getSystemService(Context.AUDIO_SERVICE);
                 instance = new AudioFocusHandler();
             } else {
-                i = 0;
+                canRequest = false;
             }
         }
-        if (i != 0) {
+        if (canRequest) {
             audioManager.requestAudioFocus(instance, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
         }
     }

@@ -14,14 +14,14 @@ public class BluetoothToggleListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      final int i;
+      final int adapterStatus;
 
       // 0 shows the paired-device picker, 1 asks to turn Bluetooth on, and any other result does
       // nothing.
-      i = ObdConnection.prepareAdapter();
-      if (i == 0) {
+      adapterStatus = ObdConnection.prepareAdapter();
+      if (adapterStatus == 0) {
          activity.showPairedDevicePicker();
-      } else if (i == 1) {
+      } else if (adapterStatus == 1) {
          final Intent intent;
 
          intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

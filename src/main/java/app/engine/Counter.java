@@ -1,7 +1,8 @@
 package app.engine;
 
 /**
- * Shared static count starting at 0.
+ * Why the last engine session stopped: a reason code from 1 to 7 that EngineStateTask shows as a
+ * toast, or 0 for none.
  */
 public class Counter {
 

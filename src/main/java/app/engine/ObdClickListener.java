@@ -14,20 +14,20 @@ public class ObdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final String string;
-        final int i;
+        final String deviceName;
+        final int adapterStatus;
 
-        i = ObdConnection.prepareAdapter();
-        if (i == 0) {
+        adapterStatus = ObdConnection.prepareAdapter();
+        if (adapterStatus == 0) {
             // Needs AppUtils.prefs already set by initPrefs, or this throws NullPointerException.
-            string = AppUtils.prefs.getString("key_settings_obdii_device_name", null);
+            deviceName = AppUtils.prefs.getString("key_settings_obdii_device_name", null);
             // With no saved device the protocol picker is skipped and the user is told to pick a
             // device.
-            if (string != null)
+            if (deviceName != null)
                 activity.showProtocolPicker();
             else
                 activity.showDeviceMissingPopup();
-        } else if (i == 1) {
+        } else if (adapterStatus == 1) {
             // Any result other than 0 or 1 does nothing.
             activity.showBluetoothProtocolPopup();
         }
