@@ -344,13 +344,13 @@ public class ObdReader implements Runnable {
                         obdResponses[i] = ((float) (t2 - t1) / 1000000);
                         i++;
                     } else {
-                        float x = 0.0f;
+                        float totalMillis = 0.0f;
                         for (float obdResponse : obdResponses) {
-                            x += obdResponse;
+                            totalMillis += obdResponse;
                         }
                         // Sent once, on the 21st success. The cast applies to the sum before
                         // dividing, e.g. a sum of 1234.7 reports 1234 / 20 = 61.
-                        OBDIIHandler.dynamicTimeFromJNI((int) x / 20);
+                        OBDIIHandler.dynamicTimeFromJNI((int) totalMillis / 20);
                         collectDynamicTiming = 1;
                     }
                 }

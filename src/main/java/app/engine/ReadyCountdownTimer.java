@@ -23,14 +23,14 @@ public class ReadyCountdownTimer extends CountDownTimer {
                 int round = (int) (Math.round((float) AppUtils.countdownRemaining / 1000) * 1000);
 
                 int remainder = (int) (Math.floor((float) AppUtils.countdownRemaining) - floor);
-                // ctr equals the remaining milliseconds truncated to an int.
-                int ctr = floor + remainder;
+                // wholeMillis equals the remaining milliseconds truncated to an int.
+                int wholeMillis = floor + remainder;
 
                 // For example, 150 left shows "Ready". 2950 left rounds to 3000 and shows "Wait 3
                 // seconds", and 1050 shows "Wait 1 second".
-                if (ctr < 900 && remainder <= 200) {
+                if (wholeMillis < 900 && remainder <= 200) {
                     AppUtils.showToast(this.activity, "Ready", Toast.LENGTH_SHORT);
-                } else if (ctr >= 900 && ctr <= round + 100 && ctr >= round - 100) {
+                } else if (wholeMillis >= 900 && wholeMillis <= round + 100 && wholeMillis >= round - 100) {
                     AppUtils.showToast(this.activity, "Wait " + (int) ((float) round / 1000) + (round == 1000 ? " second" : " seconds"), Toast.LENGTH_SHORT);
                 }
             }
